@@ -1,0 +1,259 @@
+package com.caltatec.zcwallpaper.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.s;
+import android.support.v7.a.d;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.f.a.f;
+import com.caltatec.zcwallpaper.R;
+import com.caltatec.zcwallpaper.fragment.HomeBottomFragment;
+import com.caltatec.zcwallpaper.fragment.HomePageFragment;
+import com.caltatec.zcwallpaper.fragment.LocalVideoFragment;
+import com.caltatec.zcwallpaper.fragment.StaticWallpaperFragment;
+import com.caltatec.zcwallpaper.fragment.UserFragment;
+import com.caltatec.zcwallpaper.fragment.VideoTabsFragment;
+import com.caltatec.zcwallpaper.util.ApkUpdateManager;
+import com.caltatec.zcwallpaper.util.ServerTime;
+
+/**
+ * Hosts five tab containers. Each fragment is added the first time its tab is shown. Later
+ * switches only toggle container visibility, so fragments keep their state.
+ */
+public class MainActivity extends d implements ServerTime.TimeSyncCallback, HomeBottomFragment.TabClickListener {
+
+    private long lastBackPressTime;
+    private s fragmentTransaction;
+
+    private RelativeLayout homeContainer;
+    private RelativeLayout staticWpContainer;
+    private RelativeLayout videoWpContainer;
+    private RelativeLayout localVideoWpContainer;
+    private RelativeLayout userContainer;
+
+    private HomePageFragment homeFragment;
+    private StaticWallpaperFragment staticWpFragment;
+    private VideoTabsFragment videoWpFragment;
+    private LocalVideoFragment localVideoWpFragment;
+    private UserFragment userFragment;
+
+    private ApkUpdateManager startupChecker;
+
+    /**
+     * The service is addressed by action but limited to this package. Newer Android versions
+     * reject service intents that have no package or component.
+     */
+    private void startWallpaperService() {
+        Intent intent = new Intent();
+        intent.setAction("android.service.wallpaper.WallpaperService");
+        intent.setPackage(getPackageName());
+        startService(intent);
+    }
+
+    private void showHomeFragment() {
+        // The null check makes sure the fragment is added to its container only once.
+        if (homeFragment == null) {
+            homeFragment = new HomePageFragment();
+            fragmentTransaction = c_().a();
+            fragmentTransaction.a(R.id.homepage_fragment_container, homeFragment);
+            fragmentTransaction.b();
+        }
+
+        homeContainer.setVisibility(View.VISIBLE);
+    }
+    private void hideHomeFragment() {
+        homeContainer.setVisibility(View.GONE);
+    }
+
+    private void showStaticWpFragment() {
+        if (staticWpFragment == null) {
+            staticWpFragment = new StaticWallpaperFragment();
+            fragmentTransaction = c_().a();
+            fragmentTransaction.a(R.id.staticwp_fragment_container, staticWpFragment);
+            fragmentTransaction.b();
+        }
+
+        staticWpContainer.setVisibility(View.VISIBLE);
+    }
+    private void hideStaticWpFragment() {
+        staticWpContainer.setVisibility(View.GONE);
+    }
+
+    private void showVideoWpFragment() {
+        if (videoWpFragment == null) {
+            videoWpFragment = new VideoTabsFragment();
+            fragmentTransaction = c_().a();
+            fragmentTransaction.a(R.id.videowp_fragment_container, videoWpFragment);
+            fragmentTransaction.b();
+        }
+
+        videoWpContainer.setVisibility(View.VISIBLE);
+    }
+    private void hideVideoWpFragment() {
+        videoWpContainer.setVisibility(View.GONE);
+    }
+
+    private void showLocalVideoWpFragment() {
+        if (localVideoWpFragment == null) {
+            localVideoWpFragment = new LocalVideoFragment();
+            fragmentTransaction = c_().a();
+            fragmentTransaction.a(R.id.localvideowp_fragment_container, localVideoWpFragment);
+            fragmentTransaction.b();
+        }
+
+        localVideoWpContainer.setVisibility(View.VISIBLE);
+    }
+    private void hideLocalVideoWpFragment() {
+        localVideoWpContainer.setVisibility(View.GONE);
+    }
+
+    private void showUserFragment() {
+        if (userFragment == null) {
+            userFragment = new UserFragment();
+            fragmentTransaction = c_().a();
+            fragmentTransaction.a(R.id.user_fragment_container, userFragment);
+            fragmentTransaction.b();
+        }
+
+        userContainer.setVisibility(View.VISIBLE);
+    }
+    private void hideUserFragment() {
+        userContainer.setVisibility(View.GONE);
+    }
+
+    private void hideAllFragments() {
+        hideHomeFragment();
+        hideStaticWpFragment();
+        hideVideoWpFragment();
+        hideLocalVideoWpFragment();
+        hideUserFragment();
+    }
+
+    /**
+     * Two presses within 2000 ms exit. Presses at 0 and 1500 ms exit, while presses at 0 and 2500
+     * ms show the toast twice.
+     */
+    private void handleBackPress() {
+        if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+            Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
+            lastBackPressTime = System.currentTimeMillis();
+        } else {
+            // This ends the whole process, not only this activity.
+            System.exit(0);
+        }
+    }
+
+    @Override
+    public void onTabClick(int tabId) {
+        // Everything is hidden first so a known tab id leaves exactly one container visible. An
+        // unknown id leaves all of them hidden.
+        hideAllFragments();
+        switch (tabId) {
+            case R.id.rl_bottom_home:
+                showHomeFragment();
+                break;
+            case R.id.rl_bottom_staticwp:
+                showStaticWpFragment();
+                break;
+            case R.id.rl_bottom_videowp:
+                showVideoWpFragment();
+                break;
+            case R.id.rl_bottom_local_videowp:
+                showLocalVideoWpFragment();
+                break;
+            case R.id.rl_bottom_user:
+                showUserFragment();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 时间校准完成回调
+     */
+    @Override
+    public void onSyncFinished() {
+        f.b("获取服务器时间完成：" + ServerTime.synced);
+        // Home is first shown here, so the screen stays empty until the time sync reports back.
+        showHomeFragment();
+
+        // The update check starts 2 seconds after the home tab appears.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startupChecker = new ApkUpdateManager(MainActivity.this);
+                startupChecker.checkUpdate();
+            }
+        }, 2 * 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results with request code 11101 are passed to the user tab's fragment.
+        if (requestCode == 11101) {
+            userFragment.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.g.a.b.a(true);
+        setContentView(R.layout.activity_main);
+
+        homeContainer = (RelativeLayout) findViewById(R.id.homepage_fragment_container);
+        staticWpContainer = (RelativeLayout) findViewById(R.id.staticwp_fragment_container);
+        videoWpContainer = (RelativeLayout) findViewById(R.id.videowp_fragment_container);
+        localVideoWpContainer = (RelativeLayout) findViewById(R.id.localvideowp_fragment_container);
+        userContainer = (RelativeLayout) findViewById(R.id.user_fragment_container);
+
+        //获取服务器时间
+        ServerTime.syncServerTime(this);
+        // The service is started on every launch, before the auto-start check.
+        startWallpaperService();
+        //开机启动
+        if (getIntent().getBooleanExtra("isAutoStart", false)) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first key event counts, so holding back does not register as a second press.
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) {
+            handleBackPress();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.g.a.b.b("MainActivity");
+        com.g.a.b.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.g.a.b.b(this);
+        com.g.a.b.a("MainActivity");
+    }
+}

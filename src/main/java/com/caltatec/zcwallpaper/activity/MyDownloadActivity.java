@@ -1,0 +1,136 @@
+package com.caltatec.zcwallpaper.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.i;
+import android.support.v4.b.n;
+import android.support.v4.b.q;
+import android.support.v4.view.ViewPager;
+import android.support.v7.a.d;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.caltatec.zcwallpaper.R;
+import com.caltatec.zcwallpaper.fragment.LocalVideoFragment2;
+import com.caltatec.zcwallpaper.fragment.LocalWallpaperFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Download screen with two tabs, static wallpapers then video wallpapers, each backed by its own
+ * fragment.
+ */
+public class MyDownloadActivity extends d implements View.OnClickListener {
+
+    private RelativeLayout navContainer;
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private List<String> titles;
+    /**
+     * Parallel to titles: the fragment at index i appears under the title at index i, so both
+     * lists must be filled in the same order.
+     */
+    private List<i> fragments;
+    private LocalWallpaperFragment staticFragment;
+    private LocalVideoFragment2 videoFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.g.a.b.a(true);
+        setContentView(R.layout.activity_my_download);
+        navContainer = (RelativeLayout) findViewById(R.id.rl_navigation_container);
+        tabLayout = (TabLayout) findViewById(R.id.download_tab_view);
+        viewPager = (ViewPager) findViewById(R.id.download_pager_view);
+        navContainer.setOnClickListener(this);
+        setupTabs();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_navigation_container:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setupTabs() {
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        initFragments();
+        DownloadPagerAdapter adapter = new DownloadPagerAdapter(c_());
+        viewPager.setAdapter(adapter);//给ViewPager设置适配器
+        // Must follow setAdapter, since the tabs are built from the adapter's pages and titles.
+        tabLayout.setupWithViewPager(viewPager);//将TabLayout和ViewPager关联起来
+    }
+
+    /**
+     * Each call appends two more title and fragment pairs; it is meant to run once, from
+     * setupTabs.
+     */
+    private void initFragments() {
+        if (titles == null) {
+            titles = new ArrayList<String>();
+        }
+        if (fragments == null) {
+            fragments = new ArrayList<i>();
+        }
+        //静态壁纸
+        titles.add(getString(R.string.staticwp_bottom_str));
+        staticFragment = new LocalWallpaperFragment();
+        fragments.add(staticFragment);
+        //视频壁纸
+        titles.add(getString(R.string.videowp_bottom_str));
+        videoFragment = new LocalVideoFragment2();
+        fragments.add(videoFragment);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.g.a.b.b("MyDownloadActivity");
+        com.g.a.b.a(MyDownloadActivity.this);
+    }@Override
+    protected void onResume() {
+        super.onResume();
+        com.g.a.b.b(this);
+        com.g.a.b.a("MyDownloadActivity");
+    }
+    /**
+     * Serves the page count, titles and fragments straight from the activity's lists by position.
+     */
+    class DownloadPagerAdapter extends q {
+
+        public DownloadPagerAdapter(n fm) {
+            super(fm);
+        }
+
+        @Override
+        public int b() {
+            // The page count comes from fragments, so titles must hold at least as many entries.
+            return fragments == null ? 0 : fragments.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            //重写该方法,将每一页的数据校对tabLayout的标题
+            return titles.get(position);
+        }
+
+        @Override
+        public i a(int position) {
+            return fragments.get(position);
+        }
+
+    }
+}

@@ -1,0 +1,116 @@
+package com.caltatec.zcwallpaper.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.caltatec.zcwallpaper.R;
+
+/**
+ * Test screen for the player. One button plays videoUrl; the other toggles pause and start.
+ */
+public class ijkPlayerTest extends AppCompatActivity implements View.OnClickListener, com.ijkplayer.VideoPlayer.OnPlayerListener {
+
+    private String videoUrl = "http://video.example/wallpaper/data/wallpaper/2017/11/10/FCMPUIME5SFH6.mp4";
+
+    private com.ijkplayer.VideoPlayer player;
+    private Button playButton;
+    private Button playPauseButton;
+    private TextView messageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ijk_player_test);
+
+        playButton = (Button) findViewById(R.id.btn);
+        playButton.setOnClickListener(this);
+
+        playPauseButton = (Button) findViewById(R.id.btn1);
+        playPauseButton.setOnClickListener(this);
+
+        messageView = (TextView) findViewById(R.id.tv_show);
+
+        // The player is built after the views are bound, so listener callbacks such as onPlay()
+        // can use messageView.
+        initPlayer();
+    }
+
+    private void initPlayer() {
+        player = new com.ijkplayer.VideoPlayer(this);
+        player.setScaleType("fitXY");
+        player.setPlayerListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn:
+                player.play(videoUrl);
+                break;
+            case R.id.btn1:
+                // The button label holds the toggle state. "暂停" means the video is playing, so it
+                // pauses and the label flips to "播放". Changing either string breaks the toggle.
+                if(playPauseButton.getText().toString().equals("暂停")) {
+                    player.pause();
+                    playPauseButton.setText("播放");
+                }else {
+                    player.start();
+                    playPauseButton.setText("暂停");
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(player != null) {
+            player.release();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Playback follows the activity's visibility: it pauses here and starts again in
+        // onResume().
+        if(player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(player != null) {
+            player.start();
+        }
+    }
+
+    @Override
+    public void onLoading() {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onPlay() {
+        // The message view is hidden once playback actually begins.
+        messageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onComplete() {
+        // 播放结束后回到开头
+        if(player != null) {
+            player.seekTo(0);
+        }
+    }
+}

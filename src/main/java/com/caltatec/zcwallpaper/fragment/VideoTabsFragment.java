@@ -1,0 +1,105 @@
+package com.caltatec.zcwallpaper.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.q;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.media.util.TabLayoutUtil;
+import com.caltatec.zcwallpaper.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts three pager tabs in this order: newest, hot and category video wallpapers.
+ */
+public class VideoTabsFragment extends android.support.v4.b.i {
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private List<String> tabTitles;
+    private List<android.support.v4.b.i> fragments;
+
+    private void setupPager() {
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        initTabs();
+        VideoPagerAdapter adapter = new VideoPagerAdapter(c().c_());
+        // With exactly three pages, a limit of 3 keeps every created page attached while switching
+        // tabs.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    private NewVideoFragment newFragment;
+    private HotVideoFragment hotFragment;
+    private CategoryFragment2 classifyFragment;
+
+    /**
+     * tabTitles and fragments are appended in the same order, so index i of one labels index i of
+     * the other. Change both together.
+     */
+    private void initTabs() {
+        if (tabTitles == null) {
+            tabTitles = new ArrayList<>();
+        }
+        if (fragments == null) {
+            fragments = new ArrayList<>();
+        }
+
+        tabTitles.add(c(R.string.new_str));
+        newFragment = new NewVideoFragment();
+        fragments.add(newFragment);
+
+        tabTitles.add(c(R.string.hot_str));
+        hotFragment = new HotVideoFragment();
+        fragments.add(hotFragment);
+
+        tabTitles.add(c(R.string.classify_str));
+        classifyFragment = new CategoryFragment2();
+        fragments.add(classifyFragment);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.video_wallpaper_fragment, container, false);
+        if (view != null) {
+            // tab，
+            tabLayout = (TabLayout) view.findViewById(R.id.video_tab_view);
+
+            //pager
+            viewPager = (ViewPager) view.findViewById(R.id.video_pager_view);
+            setupPager();
+
+            // Runs after setupWithViewPager has created the tabs.
+            TabLayoutUtil.adjust(tabLayout);
+        }
+        return view;
+    }
+
+    class VideoPagerAdapter extends q {
+        public VideoPagerAdapter(android.support.v4.b.n fm) {
+            super(fm);
+        }
+
+        @Override
+        public android.support.v4.b.i a(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int b() {
+            // Returns 0 when fragments is null. The other two methods index the lists without that
+            // check.
+            return fragments == null ? 0 : fragments.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return tabTitles.get(position);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.caltatec.zcwallpaper.util;
+
+import com.c.a.a.e;
+import com.config.ApiConfig;
+import com.http.HttpHelper;
+
+import java.util.Date;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class ServerTime {
+
+    private static long timeOffset = 0;
+	public static boolean synced = false;
+	private static int retryCount = 0;
+	private static TimeSyncCallback callback;
+
+	public static long localTimeMillis(){
+		return new Date(System.currentTimeMillis()).getTime();
+	}
+
+	public static void syncServerTime(TimeSyncCallback cb){
+		callback = cb;
+		HttpHelper.get(ApiConfig.API_URL + ApiConfig.SERVER_TIME_PATH, new e() {
+			@Override
+			public void a(int statusCode, Header[] headers, JSONObject response) {
+				super.a(statusCode, headers, response);
+				if("10000".equals(response.optString("code"))) {
+					synced = true;
+					timeOffset = response.optLong("res") - localTimeMillis();
+					callback.onSyncFinished();
+				} else {
+					callback.onSyncFinished();
+					System.out.print("获取服务器时间错误：" + response.optString("message"));
+				}
+			}
+
+			@Override
+			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.a(statusCode, headers, responseString, throwable);
+				retryCount++;
+				if(retryCount > 3){
+					synced = false;
+					callback.onSyncFinished();
+				}
+				else syncServerTime(callback);
+			}
+
+			@Override
+			public void d() {
+				super.d();
+			}
+		});
+
+	}
+
+	public static String getTimestamp(){
+		long timestamp = localTimeMillis();
+		if(synced){
+			timestamp = timestamp + timeOffset;
+		}
+		return String.valueOf(timestamp);
+	}
+
+	public interface TimeSyncCallback{
+		public void onSyncFinished();
+	}
+}
