@@ -67,7 +67,7 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
      * Results are appended to wallpapers, so pages build up in the order their responses arrive.
      */
     private void loadWallpapers(int pageNo) {
-        String path = ApiConfig.baseUrl + ApiConfig.classifyWallpapersPath;
+        String path = ApiConfig.BASE_URL + ApiConfig.classifyWallpapersPath;
         Map params = new HashMap();
         params.put("category_id", classifyId);
         params.put("page_no", pageNo+"");
@@ -205,8 +205,8 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
         for (int i = 0; i < adList.size(); i++) {
             NativeExpressADView adView = adList.get(i);
             // Padding is 2 dp top and bottom and 1 dp left and right.
-            int padding = DensityUtil.dp2px(this, 2.0F);
-            int paddingAdView = DensityUtil.dp2px(this, 1.0F);
+            int padding = DensityUtil.dip2px(this, 2.0F);
+            int paddingAdView = DensityUtil.dip2px(this, 1.0F);
             adView.setPadding(paddingAdView, padding, paddingAdView, padding);
             adViews.add(adView);
         }

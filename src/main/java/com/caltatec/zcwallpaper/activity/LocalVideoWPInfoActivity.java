@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -41,7 +41,7 @@ import com.caltatec.zcwallpaper.util.WallpaperConfig;
  * video as live wallpaper. It reads a DownloadTask from the "videoInfo" extra; without one, the
  * name and preview stay empty.
  */
-public class LocalVideoWPInfoActivity extends d implements View.OnClickListener {
+public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout rootLayout;
     private RelativeLayout downloadLayout;
@@ -318,7 +318,7 @@ public class LocalVideoWPInfoActivity extends d implements View.OnClickListener 
 
         if (videoInfo != null) {
             wpNameView.setText(videoInfo.getName());
-            String picPath = PathHelper.getPicDir();
+            String picPath = PathHelper.getThumbnailDir();
             // The preview file name is built from the task id, e.g. id 42 gives
             // localvideo_42_zc.jpg in the picture directory.
             String fileName = "localvideo_" + videoInfo.getId() + "_zc.jpg";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.b.s;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,7 +25,7 @@ import com.caltatec.zcwallpaper.util.ServerTime;
  * Hosts five tab containers. Each fragment is added the first time its tab is shown. Later
  * switches only toggle container visibility, so fragments keep their state.
  */
-public class MainActivity extends d implements ServerTime.TimeSyncCallback, HomeBottomFragment.TabClickListener {
+public class MainActivity extends AppCompatActivity implements ServerTime.TimeSyncCallback, HomeBottomFragment.TabClickListener {
 
     private long lastBackPressTime;
     private s fragmentTransaction;
@@ -198,7 +198,7 @@ public class MainActivity extends d implements ServerTime.TimeSyncCallback, Home
         super.onActivityResult(requestCode, resultCode, data);
         // Results with request code 11101 are passed to the user tab's fragment.
         if (requestCode == 11101) {
-            userFragment.handleActivityResult(requestCode, resultCode, data);
+            userFragment.handleQqResult(requestCode, resultCode, data);
         }
     }
 

@@ -3,14 +3,14 @@ package com.caltatec.zcwallpaper.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.api.ApiConfig;
+import com.config.ApiConfig;
 import com.http.HttpClient;
 import com.c.a.a.e;
 import com.media.util.DensityUtil;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Paged grid of wallpapers, three per row. One native express ad is appended after each loaded
  * page while ads remain. Tapping an item opens the static or video detail screen.
  */
-public class MoreWallpaperActivity extends d implements View.OnClickListener, NativeExpressAD.NativeExpressADListener, WallpaperAdapter.OnWallpaperActionListener {
+public class MoreWallpaperActivity extends AppCompatActivity implements View.OnClickListener, NativeExpressAD.NativeExpressADListener, WallpaperAdapter.OnWallpaperActionListener {
 
     private RecyclerView recyclerView;
     private RelativeLayout navButton;
@@ -287,7 +287,7 @@ public class MoreWallpaperActivity extends d implements View.OnClickListener, Na
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -336,8 +336,8 @@ public class MoreWallpaperActivity extends d implements View.OnClickListener, Na
             NativeExpressADView adView = adViewList.get(i);
             // Each ad gets 2 dp of padding top and bottom and 1 dp left and right, converted to
             // pixels.
-            int padding_top = DensityUtil.dp2px(MoreWallpaperActivity.this, 2);
-            int padding_left = DensityUtil.dp2px(MoreWallpaperActivity.this, 1);
+            int padding_top = DensityUtil.dip2px(MoreWallpaperActivity.this, 2);
+            int padding_left = DensityUtil.dip2px(MoreWallpaperActivity.this, 1);
             adView.setPadding(padding_left, padding_top, padding_left, padding_top);
             adViews.add(adView);
         }

@@ -6,7 +6,7 @@ import android.support.v4.b.i;
 import android.support.v4.b.n;
 import android.support.v4.b.q;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Download screen with two tabs, static wallpapers then video wallpapers, each backed by its own
  * fragment.
  */
-public class MyDownloadActivity extends d implements View.OnClickListener {
+public class MyDownloadActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout navContainer;
 

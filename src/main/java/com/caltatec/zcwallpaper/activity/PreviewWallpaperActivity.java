@@ -3,7 +3,7 @@ package com.caltatec.zcwallpaper.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -17,7 +17,7 @@ import java.io.File;
  * Full-screen preview of a local image file. It reports back whether the user chose to set it as
  * wallpaper.
  */
-public class PreviewWallpaperActivity extends d implements View.OnClickListener {
+public class PreviewWallpaperActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView wallpaperView;
     private Button settingButton;

@@ -3,7 +3,7 @@ package com.caltatec.zcwallpaper.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Sample screen for QQ login and for sharing to QQ and Qzone through the tauth SDK.
  */
-public class QQSampleActivity extends d implements View.OnClickListener {
+public class QQSampleActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Button loginButton;
     private Button qqButton;

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.b.s;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -37,7 +37,7 @@ import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.adapter.StaticWallpaperAdapter;
 import com.caltatec.zcwallpaper.database.WallpaperDao;
 import com.caltatec.zcwallpaper.dialog.ProgressDialog;
-import com.caltatec.zcwallpaper.model.UserVo;
+import com.caltatec.zcwallpaper.model.UserInfo;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
 import com.caltatec.zcwallpaper.model.WallpaperGroup;
 import com.caltatec.zcwallpaper.util.PathHelper;
@@ -54,7 +54,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class StaticWPInfoActivity extends d implements
+public class StaticWPInfoActivity extends AppCompatActivity implements
 		View.OnClickListener, FileDownloader.DownloadListener, ProgressDialog.CancelListener,
 		ShareDialogFragment.ShareListener {
 	
@@ -246,14 +246,14 @@ public class StaticWPInfoActivity extends d implements
 	private void loginDownload(String memberId, String pwd) {
 		final WallpaperItem wallapper = wallpapers.get(currentIndex);
 		if (wallapper != null) {
-			String originApiUrl = ApiConfig.baseUrl
+			String originApiUrl = ApiConfig.BASE_URL
 					+ ApiConfig.loginDownloadPath;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallapper.getId());
 			params.put("member_id", memberId);
 			params.put("pwd", pwd);
 			String url = RequestUrlBuilder.buildSignedUrl(originApiUrl, params);
-			HttpClient.request(url, new e() {
+			HttpClient.get(url, new e() {
 
 				@Override
 				public void a(int statusCode, Header[] headers, String responseString,
@@ -315,7 +315,7 @@ public class StaticWPInfoActivity extends d implements
 				super.run();
 				WallpaperItem wallpaper = wallpapers.get(currentIndex);
 				if(wallpaper != null) {
-					AppState.wxLogin = false;
+					AppState.wxLoginRequested = false;
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = ApiConfig.shareUrl;
 					WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -455,7 +455,7 @@ public class StaticWPInfoActivity extends d implements
 	 * 服务器上报下载请求
 	 */
 	private void recordDownload() {
-		UserVo user = UserConfigStore.loadUser(getApplicationContext());
+		UserInfo user = UserConfigStore.loadUser(getApplicationContext());
 		if (user != null) {// 用户已登录，记录用户行为
 			loginDownload(user.getUserId(), user.getPassword());
 		} else {
@@ -469,12 +469,12 @@ public class StaticWPInfoActivity extends d implements
 	private void recordAnonymousDownload() {
 		final WallpaperItem wallapper = wallpapers.get(currentIndex);
 		if (wallapper != null) {
-			String originApiUrl = ApiConfig.baseUrl
+			String originApiUrl = ApiConfig.BASE_URL
 					+ ApiConfig.guestDownloadPath;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallapper.getId());
 			String url = RequestUrlBuilder.buildSignedUrl(originApiUrl, params);
-			HttpClient.request(url, new e() {
+			HttpClient.get(url, new e() {
 
 				@Override
 				public void a(int statusCode, Header[] headers, String responseString,

@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.b.s;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.ApiConfig;
-import com.common.AppState;
+import com.config.ApiConfig;
+import com.config.AppState;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
 import com.http.HttpClient;
@@ -62,7 +62,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class VideoWPInfoActivity extends d implements View.OnClickListener,
+public class VideoWPInfoActivity extends AppCompatActivity implements View.OnClickListener,
         FileDownloader.DownloadListener, VideoPlayerManager.PlayerListener, ShareDialogFragment.ShareListener {
 
 	private WallpaperItem wallpaperInfo;
@@ -272,7 +272,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 
 	private void requestLoginDownload(String member_id, String pwd){
 		if (wallpaperInfo != null) {
-			String requestUrl = ApiConfig.baseUrl + ApiConfig.loginDownloadUrl;
+			String requestUrl = ApiConfig.BASE_URL + ApiConfig.loginDownloadPath;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallpaperInfo.getId());
 			params.put("member_id", member_id);
@@ -314,7 +314,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 			@Override
 			public void run() {
 				super.run();
-				AppState.sharing = false;
+				AppState.wxLoginRequested = false;
 				// 初始化微信消息
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = ApiConfig.shareUrl;
@@ -322,7 +322,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 				msg.title ="旋风壁纸";
 				msg.description = "我在@旋风壁纸#发现美图#,还有海量壁纸等你拿。快来看看...";
 
-				Bitmap thumb = BitmapUtils.loadFromUrl(wallpaperInfo.getImageUrl());
+				Bitmap thumb = BitmapUtils.loadFromUrl(wallpaperInfo.getFullPath());
 
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
 				thumb.recycle();
@@ -370,7 +370,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 					public void run() {
 						super.run();
 						if(!UrlUtils.isValid(currWallpaperURL)){
-							currWallpaperURL=wallpaperInfo.getHdVideoUrl();
+							currWallpaperURL=wallpaperInfo.getFullVideoPath();
 							ToastUtils.showToast("视频预览地址异常，改用高清地址播放");
 						};
 					}
@@ -462,7 +462,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 	private void saveLocalWallpaper(){
 		UserInfo userInfo= UserConfigStore.loadUser(getApplicationContext());
 		if(userInfo!=null){
-			requestLoginDownload(userInfo.getMemberId(), userInfo.getPassword());
+			requestLoginDownload(userInfo.getUserId(), userInfo.getPassword());
 		}else{
 			requestAnonymousDownload();
 		}
@@ -470,7 +470,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 
 	private void requestAnonymousDownload(){
 		if (wallpaperInfo != null) {
-			String requestUrl = ApiConfig.baseUrl + ApiConfig.anonymousDownloadUrl;
+			String requestUrl = ApiConfig.BASE_URL + ApiConfig.guestDownloadPath;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallpaperInfo.getId());
 
@@ -505,7 +505,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 	private boolean isDownloading=false;
 	private void downloadWallpaper(){
 		if (wallpaperInfo != null) {
-			String url = wallpaperInfo.getHdVideoUrl();
+			String url = wallpaperInfo.getFullVideoPath();
 
 			String filePath=getLocalVideoPath();
 			if (!FileUtils.exists2(filePath)) {
@@ -524,13 +524,13 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 	 * 在线预览视频地址
 	 */
 	private String getVideoUrl(){
-		return wallpaperInfo != null ? wallpaperInfo.getPreviewVideoUrl() : "";
+		return wallpaperInfo != null ? wallpaperInfo.getFullAdUrl() : "";
 	}
 
 	private String getLocalVideoPath(){
 		String filePath="";
 		if(wallpaperInfo!=null){
-			String url = wallpaperInfo.getHdVideoUrl();
+			String url = wallpaperInfo.getFullVideoPath();
 			filePath = PathHelper.getVideoDirectory()
 					+ url.substring(url.lastIndexOf("/"));
 		}
@@ -659,7 +659,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 		params.putString("title", "旋风壁纸");
 		params.putString("summary", "我在@旋风壁纸#发现美图#,还有海量壁纸等你拿。快来看看...");
 		params.putString("targetUrl", ApiConfig.shareUrl);
-		params.putString("imageUrl", wallpaperInfo.getImageUrl());
+		params.putString("imageUrl", wallpaperInfo.getFullPath());
 		params.putString("appName", "旋风壁纸");
 
 		new Thread(new Runnable() {
@@ -685,7 +685,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 		params.putString("summary", "我在@旋风壁纸#发现美图#,还有海量壁纸等你拿。快来看看...");
 		params.putString("targetUrl", ApiConfig.shareUrl);
 		ArrayList<String> pics = new ArrayList<String>();
-		pics.add(wallpaperInfo.getImageUrl());
+		pics.add(wallpaperInfo.getFullPath());
 		params.putStringArrayList("imageUrl",pics);
 
 		new Thread(new Runnable() {
@@ -757,9 +757,9 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 		ivSetting.setOnClickListener(this);
 
 		if (wallpaperInfo != null) {
-			tvName.setText(wallpaperInfo.getName());
+			tvName.setText(wallpaperInfo.getThumbUrl());
 
-			loadBkg(wallpaperInfo.getImageUrl(),
+			loadBkg(wallpaperInfo.getFullPath(),
 					previewView);
 
 			if (FileUtils.exists2(getLocalVideoPath())) {
@@ -786,7 +786,7 @@ public class VideoWPInfoActivity extends d implements View.OnClickListener,
 
 		settings= WallpaperConfig.loadSettings(getApplicationContext());
 		if(settings!=null){
-			isVoice=settings.isVoiceOn();
+			isVoice=settings.isVoice();
 			updateVoiceIcon(isVoice);
 		}
 

@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.model.WallpaperSettings;
 import com.caltatec.zcwallpaper.util.WallpaperConfig;
 
-public class VideoWPSettingActivity extends d implements View.OnClickListener {
+public class VideoWPSettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout settingContainer;
     private TextView statusTextView;
@@ -96,7 +96,7 @@ public class VideoWPSettingActivity extends d implements View.OnClickListener {
         failContainer.setOnClickListener(this);
 
         settings = WallpaperConfig.loadSettings(getApplicationContext());
-        turnVoiceOff(settings.isWallpaperVoiceOn());
+        turnVoiceOff(settings.isVoice());
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.app.AppState;
+import com.config.AppState;
 import com.media.util.BitmapUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -40,7 +40,7 @@ public class WXSampleActivity extends AppCompatActivity implements View.OnClickL
 				super.run();
 				// Clears the flag that login() sets, so a share is not left marked as a pending
 				// login.
-				AppState.loginPending = false;
+				AppState.wxLoginRequested = false;
 
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = "http://www.baidu.com";
@@ -68,7 +68,7 @@ public class WXSampleActivity extends AppCompatActivity implements View.OnClickL
 		// Login needs both a created api and an installed WeChat client. Otherwise only a toast is
 		// shown.
 		if(api != null && api.isWXAppInstalled()) {
-			AppState.loginPending = true;
+			AppState.wxLoginRequested = true;
 			final SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "zcwallpaper";

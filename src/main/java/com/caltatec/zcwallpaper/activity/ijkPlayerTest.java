@@ -11,11 +11,11 @@ import com.caltatec.zcwallpaper.R;
 /**
  * Test screen for the player. One button plays videoUrl; the other toggles pause and start.
  */
-public class ijkPlayerTest extends AppCompatActivity implements View.OnClickListener, com.ijkplayer.VideoPlayer.OnPlayerListener {
+public class ijkPlayerTest extends AppCompatActivity implements View.OnClickListener, com.ijkplayer.VideoPlayerManager.PlayerListener {
 
     private String videoUrl = "http://video.example/wallpaper/data/wallpaper/2017/11/10/FCMPUIME5SFH6.mp4";
 
-    private com.ijkplayer.VideoPlayer player;
+    private com.ijkplayer.VideoPlayerManager player;
     private Button playButton;
     private Button playPauseButton;
     private TextView messageView;
@@ -39,7 +39,7 @@ public class ijkPlayerTest extends AppCompatActivity implements View.OnClickList
     }
 
     private void initPlayer() {
-        player = new com.ijkplayer.VideoPlayer(this);
+        player = new com.ijkplayer.VideoPlayerManager(this);
         player.setScaleType("fitXY");
         player.setPlayerListener(this);
     }
@@ -91,23 +91,23 @@ public class ijkPlayerTest extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoading() {
+    public void onDownloadStart() {
 
     }
 
     @Override
-    public void onError() {
+    public void onPlayError() {
 
     }
 
     @Override
-    public void onPlay() {
+    public void onBufferEnd() {
         // The message view is hidden once playback actually begins.
         messageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onComplete() {
+    public void onPlayComplete() {
         // 播放结束后回到开头
         if(player != null) {
             player.seekTo(0);

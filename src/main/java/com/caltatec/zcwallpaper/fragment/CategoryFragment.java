@@ -49,11 +49,11 @@ public class CategoryFragment extends i implements ClassifyAdapter.OnItemClickLi
     }
 
     private void loadCategories() {
-        String url = ApiConfig.baseUrl + ApiConfig.classifyListPath;
+        String url = ApiConfig.BASE_URL + ApiConfig.classifyListPath;
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_id", "18");
         String requestUrl = RequestUrlBuilder.buildSignedUrl(url, params);
-        HttpClient.request(requestUrl, new e() {
+        HttpClient.get(requestUrl, new e() {
             @Override
             public void a(int statusCode, Header[] headers, JSONObject response) {
                 super.a(statusCode, headers, response);

@@ -14,7 +14,7 @@ import com.caltatec.zcwallpaper.activity.ClassifyWallpaperActivity;
 import com.caltatec.zcwallpaper.adapter.ClassifyAdapter;
 import com.caltatec.zcwallpaper.model.ResourceInfo;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
-import com.common.ApiConfig;
+import com.config.ApiConfig;
 import com.http.HttpClient;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class CategoryFragment2 extends android.support.v4.b.i
 	private List<ResourceInfo> categories;
 
 	private void loadCategories() {
-		String url = ApiConfig.baseUrl
-				+ ApiConfig.categoryPath;
+		String url = ApiConfig.BASE_URL
+				+ ApiConfig.classifyListPath;
 		String reqUrl = "";
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("category_id", "19");

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.api.ApiConfig;
+import com.config.ApiConfig;
 import com.c.a.a.e;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
@@ -267,7 +267,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		url = RequestUrlBuilder.buildSignedUrl(url, params);
 
-		HttpClient.request(url, new e() {
+		HttpClient.get(url, new e() {
 			@Override
 			public void a(int statusCode, Header[] headers, JSONObject response) {
 				super.a(statusCode, headers, response);
@@ -321,7 +321,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 
 	// 首页最新接口
 	private void loadNewWallpapers() {
-		String url = ApiConfig.BASE_URL + ApiConfig.HOME_NEW_PATH;
+		String url = ApiConfig.BASE_URL + ApiConfig.LIST_PATH;
 		Map<String, String> params = new HashMap<>();
 		// Page 1 only, pageSize items. The more screens are opened through the "more" links.
 		params.put("type", "");
@@ -329,7 +329,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		params.put("page_size", pageSize);
 
 		url = RequestUrlBuilder.buildSignedUrl(url, params);
-		HttpClient.request(url, new e() {
+		HttpClient.get(url, new e() {
 			@Override
 			public void a(int statusCode, Header[] headers, JSONObject response) {
 				super.a(statusCode, headers, response);
@@ -391,14 +391,14 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 
 	// 首页最热接口
 	private void loadHotWallpapers() {
-		String url = ApiConfig.BASE_URL + ApiConfig.HOME_HOT_PATH;
+		String url = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "");
 		params.put("page_no", "1");
 		params.put("page_size", pageSize);
 
 		url = RequestUrlBuilder.buildSignedUrl(url, params);
-		HttpClient.request(url, new e() {
+		HttpClient.get(url, new e() {
 			@Override
 			public void a(int statusCode, Header[] headers, JSONObject response) {
 				super.a(statusCode, headers, response);

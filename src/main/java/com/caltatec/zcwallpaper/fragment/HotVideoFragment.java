@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +18,9 @@ import com.media.util.ToastUtils;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.activity.VideoWPInfoActivity;
 import com.caltatec.zcwallpaper.adapter.WallpaperAdapter;
-import com.caltatec.zcwallpaper.util.UrlUtils;
+import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
-import com.api.ApiConfig;
+import com.config.ApiConfig;
 import com.http.HttpClient;
 
 import java.util.ArrayList;
@@ -76,14 +76,14 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
             adapter = new WallpaperAdapter(c(), videos);
             adapter.setOnLoadMoreListener(this);
             adapter.setFooterState("footer_loading");
-            r layoutManager = new r(
+            GridLayoutManager layoutManager = new GridLayoutManager(
                     c(),
                     3
             );
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -98,12 +98,12 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
     }
 
     private void loadPage(int pageNo) {
-        String apiUrl = ApiConfig.baseUrl + ApiConfig.hotPath;
+        String apiUrl = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
         Map<String, String> param = new HashMap<>();
         param.put("type", "video");
         param.put("page_no", "" + pageNo);
         param.put("page_size", pageSize);
-        String url = UrlUtils.buildSignedUrl(
+        String url = RequestUrlBuilder.buildSignedUrl(
                 apiUrl,
                 param
         );
@@ -299,8 +299,8 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
         }
         for (int i = 0; i < list.size(); i++) {
             NativeExpressADView expressADView = list.get(i);
-            int vPadding = DensityUtil.dpToPx(c(), 2.0F);
-            int hPadding = DensityUtil.dpToPx(c(), 1.0F);
+            int vPadding = DensityUtil.dip2px(c(), 2.0F);
+            int hPadding = DensityUtil.dip2px(c(), 1.0F);
             // Each ad gets 1 dp of horizontal and 2 dp of vertical padding.
             expressADView.setPadding(hPadding, vPadding, hPadding, vPadding);
             adViews.add(expressADView);

@@ -156,7 +156,7 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -169,13 +169,13 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
 
     //获取图片的分页数据
     private void loadPage(int page) {
-        String url = ApiConfig.baseUrl + ApiConfig.wallpaperListPath;
+        String url = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
         Map params = new HashMap<String, String>();
         params.put("type", "image");
         params.put("page_no", page + "");
         params.put("page_size", type);
         String requestUrl = RequestUrlBuilder.buildSignedUrl(url, params);
-        HttpClient.request(requestUrl, new e() {
+        HttpClient.get(requestUrl, new e() {
 
             @Override
             public void a(int statusCode, Header[] headers, JSONObject response) {

@@ -3,7 +3,7 @@ package com.caltatec.zcwallpaper.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ public class LocalVideoFragment2 extends android.support.v4.b.i implements Wallp
         adapter.setOnLoadMoreListener(this);
         // The footer starts as "no data" because nothing more is ever fetched.
         adapter.setFooterState("footer_nodata");
-        r layoutManager = new r(
+        GridLayoutManager layoutManager = new GridLayoutManager(
                 c(),
                 3
         );

@@ -84,7 +84,7 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -99,7 +99,7 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
     }
 
     private void loadPage(int pageNo) {
-        String url = ApiConfig.BASE_URL + ApiConfig.API_PATH;
+        String url = ApiConfig.BASE_URL + ApiConfig.LIST_PATH;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "image"); // 固定值
         params.put("page_no", pageNo + "");

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.ApiConfig;
-import com.common.AppState;
+import com.config.ApiConfig;
+import com.config.AppState;
 import com.http.HttpClient;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
@@ -442,7 +442,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		// fields set in fetchWxAccessToken. Only code "10000" with a "res" object saves a user,
 		// and any key missing from "res" is stored as an empty string. Other codes close the
 		// loading dialog and show the server's message.
-		String url = ApiConfig.baseUrl
+		String url = ApiConfig.BASE_URL
 				+ ApiConfig.wxLoginPath;
 		String reqUrl = "";
 		Map<String, String> reqParams = new HashMap<String, String>();
@@ -503,7 +503,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	private void loginWithQq(String faceUrl, String nickName, String sex) {
 		// Same contract as loginWithWx, but with the qq_ keys and sex sent. Here a "10000" reply
 		// without "res" also closes the loading dialog.
-		String url = ApiConfig.baseUrl
+		String url = ApiConfig.BASE_URL
 				+ ApiConfig.qqLoginPath;
 		String reqUrl = "";
 		Map<String, String> reqParams = new HashMap<String, String>();

@@ -75,7 +75,7 @@ public class VideoTabsFragment extends android.support.v4.b.i {
             setupPager();
 
             // Runs after setupWithViewPager has created the tabs.
-            TabLayoutUtil.adjust(tabLayout);
+            TabLayoutUtil.initTabLayout(tabLayout);
         }
         return view;
     }

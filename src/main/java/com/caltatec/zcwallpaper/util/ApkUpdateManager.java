@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.c.a.a.e;
 import com.config.ApiConfig;
 import com.config.AppState;
-import com.http.HttpHelper;
+import com.http.HttpClient;
 import com.caltatec.zcwallpaper.R;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class ApkUpdateManager {
 	public void checkUpdate(){
 		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
 		String requestUrl = RequestUrlBuilder.buildSignedUrl(ApiConfig.API_URL+ApiConfig.APP_UPDATE_PATH,params);
-		HttpHelper.get(requestUrl, new e() {
+		HttpClient.get(requestUrl, new e() {
 			@Override
 			public void a(int statusCode, Header[] headers, JSONObject response) {
 				super.a(statusCode, headers, response);

@@ -2,7 +2,7 @@ package com.caltatec.zcwallpaper.util;
 
 import com.c.a.a.e;
 import com.config.ApiConfig;
-import com.http.HttpHelper;
+import com.http.HttpClient;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ public class ServerTime {
 
 	public static void syncServerTime(TimeSyncCallback cb){
 		callback = cb;
-		HttpHelper.get(ApiConfig.API_URL + ApiConfig.SERVER_TIME_PATH, new e() {
+		HttpClient.get(ApiConfig.API_URL + ApiConfig.SERVER_TIME_PATH, new e() {
 			@Override
 			public void a(int statusCode, Header[] headers, JSONObject response) {
 				super.a(statusCode, headers, response);
