@@ -31,7 +31,7 @@ public class StartApp {
         Ui.grantAsked(activity);
         Ui.settle(1);
         activity = Ui.next();
-        Ui.waitUntil(() -> false, 6);
+        Ui.settle(6);
         show(activity, 0);
         String taps = System.getProperty("zc.taps", "");
         int step = 1;
@@ -48,6 +48,7 @@ public class StartApp {
                 }
                 Ui.tap(view);
                 Ui.settle(2);
+                Ui.runDownloads();
                 Activity opened = Ui.next();
                 if (opened != null) {
                     back.push(activity);

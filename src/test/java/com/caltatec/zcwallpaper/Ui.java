@@ -48,6 +48,29 @@ public class Ui {
         waitUntil(() -> false, seconds);
     }
 
+    /**
+     * Plays the system DownloadManager's part for every request the app enqueued: fetches its URL
+     * to its destination and reports the bytes and the status (8 done, 16 failed).
+     */
+    public static void runDownloads() throws Exception {
+        android.app.DownloadManager manager = (android.app.DownloadManager) RuntimeEnvironment.getApplication().getSystemService("download");
+        org.robolectric.shadows.ShadowDownloadManager shadow = org.robolectric.shadow.api.Shadow.extract(manager);
+        for (long id = 1; shadow.getRequest(id) != null; id++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = org.robolectric.shadow.api.Shadow.extract(shadow.getRequest(id));
+            if (request.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == android.app.DownloadManager.STATUS_FAILED) continue;
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                File file = new File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                long size = java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                request.setStatus(android.app.DownloadManager.STATUS_FAILED);
+            }
+        }
+    }
+
     /** The user allows every permission that the activity asked for. */
     public static void grantAsked(Activity activity) {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
