@@ -432,12 +432,12 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 		if (getSdkVersion() >= 23) {
 			try {
 				WallpaperManager wm = WallpaperManager.getInstance(this);
-				Method method = wm.getClass().getMethod("setBitmapToLockWallpaper", Bitmap.class);
+				Method method = wm.getClass().getMethod("setBitmap", Bitmap.class, android.graphics.Rect.class, boolean.class, int.class);
 				wallpaperBitmap = null;
 				wallpaperBitmap = BitmapUtils
 						.decodeFile(getLocalPath());
 				if (wallpaperBitmap != null) {
-					method.invoke(wm, wallpaperBitmap);
+					method.invoke(wm, wallpaperBitmap, null, true, WallpaperManager.FLAG_LOCK);
 					ToastUtils.showToast("锁屏壁纸设置成功");
 				} else {
 					ToastUtils.showToast("锁屏壁纸设置失败");
