@@ -27,6 +27,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Ui.server();
+        // The host's media player: every video plays, 10 s long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 500));
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Ui.grantAsked(activity);
         Ui.settle(1);

@@ -55,7 +55,7 @@ public class Ui {
     public static void runDownloads() throws Exception {
         android.app.DownloadManager manager = (android.app.DownloadManager) RuntimeEnvironment.getApplication().getSystemService("download");
         org.robolectric.shadows.ShadowDownloadManager shadow = org.robolectric.shadow.api.Shadow.extract(manager);
-        for (long id = 1; shadow.getRequest(id) != null; id++) {
+        for (long id = 0; shadow.getRequest(id) != null; id++) {
             org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = org.robolectric.shadow.api.Shadow.extract(shadow.getRequest(id));
             if (request.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == android.app.DownloadManager.STATUS_FAILED) continue;
             try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
