@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.config.ApiConfig;
 import com.config.AppState;
 import com.media.util.BitmapUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -47,7 +48,7 @@ public class WXSampleActivity extends AppCompatActivity implements View.OnClickL
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "旋风壁纸";
 				msg.description = "我在@旋风壁纸#发现美图#,还有海量壁纸等你拿。快来看看...";
-				Bitmap bitmap = BitmapUtils.loadFromUrl("http://avatar.example/thumb/0");
+				Bitmap bitmap = BitmapUtils.loadFromUrl(ApiConfig.BASE_URL + "files/red.png");
 				// The thumbnail is scaled to 120x120 before PNG encoding. The source bitmap is
 				// recycled only after the scaled copy exists.
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
