@@ -41,7 +41,6 @@ public class StartApp {
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
             if (tap.equals("back")) {
                 activity.onBackPressed();
-                if (!back.isEmpty()) activity = back.pop();
             } else {
                 View view = Ui.find(Ui.screen(activity), tap.trim());
                 if (view == null) {
@@ -57,6 +56,7 @@ public class StartApp {
                     activity = opened;
                 }
             }
+            if (activity.isFinishing() && !back.isEmpty()) activity = back.pop();
             Ui.settle(4);
             show(activity, step++);
         }

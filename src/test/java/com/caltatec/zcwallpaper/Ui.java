@@ -90,11 +90,12 @@ public class Ui {
         }
     }
 
-    /** The shown view whose text or id name is the label; with "@name" the id name alone. */
+    /** The shown view whose text, description or id name is the label; with "@name" the id name alone. */
     public static View find(View view, String label) {
         if (!view.isShown()) return null;
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        if (label.equals("@" + name) || view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+        if (label.equals("@" + name) || label.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
