@@ -118,4 +118,20 @@ public class VideoDetailTest {
         Ui.tap(Ui.find(root, "@iv_setting"));
         assertTrue(Ui.next() instanceof VideoWPSettingActivity);
     }
+
+    /** A preview address that doesn't answer is told to the user, who gets the HD address instead. */
+    @Test
+    public void previewAddressChecked() throws Exception {
+        Ui.server();
+        WallpaperItem item = new WallpaperItem();
+        item.setId("103");
+        item.setThumbUrl("视频壁纸3");
+        item.setPath("files/blue.png");
+        item.setVideoPath("files/magenta.mp4");
+        item.setAdUrl("files/none.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWPInfoActivity.class).putExtra("wpInfo", item);
+        Activity a = Robolectric.buildActivity(VideoWPInfoActivity.class, intent).setup().get();
+        Ui.tap(Ui.find(a.getWindow().getDecorView(), "@iv_play"));
+        assertTrue(Ui.waitUntil(() -> "视频预览地址异常，改用高清地址播放".equals(ShadowToast.getTextOfLatestToast()), 5));
+    }
 }

@@ -374,7 +374,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 							ToastUtils.showToast("视频预览地址异常，改用高清地址播放");
 						};
 					}
-				};
+				}.start();
 			}
 
 			if(mPlayer==null){
