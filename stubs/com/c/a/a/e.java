@@ -28,6 +28,12 @@ public class e extends JsonHttpResponseHandler {
 		a(statusCode, headers, responseString, throwable);
 	}
 
+	// A failure with no body (e.g. connection refused) or a JSON error body: the app's one failure path.
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		a(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+	}
+
 	@Override
 	public void onFinish() {
 		d();

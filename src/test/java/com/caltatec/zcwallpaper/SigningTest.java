@@ -58,7 +58,10 @@ public class SigningTest {
         }
     }
 
-    /** A failing time server is retried three times, then the sync ends unsynced; a later sync applies its offset. */
+    /**
+     * A failing time server is retried three times, then the sync ends unsynced; a later sync applies
+     * its offset; a server that isn't there (no body) is retried and given up the same way.
+     */
     @Test
     public void serverTime() throws Exception {
         Ui.server();
@@ -88,6 +91,16 @@ public class SigningTest {
             assertTrue(Ui.waitUntil(() -> done[0], 10));
             assertTrue(ServerTime.synced);
             assertEquals(ServerTime.localTimeMillis() + 3600000, Long.parseLong(ServerTime.getTimestamp()), 1000);
+
+            java.net.ServerSocket closed = new java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress());
+            closed.close();
+            ApiConfig.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+            retries.set(null, 0);
+            done[0] = false;
+            ServerTime.syncServerTime(() -> done[0] = true);
+            assertTrue(Ui.waitUntil(() -> done[0], 20));
+            assertEquals(4, retries.get(null));
+            assertFalse(ServerTime.synced);
         } finally {
             ApiConfig.API_URL = saved;
             ServerTime.synced = false;
