@@ -119,19 +119,25 @@ public class VideoDetailTest {
         assertTrue(Ui.next() instanceof VideoWPSettingActivity);
     }
 
-    /** A preview address that doesn't answer is told to the user, who gets the HD address instead. */
+    /** A preview address that doesn't answer is told to the user, and the HD address plays instead. */
     @Test
     public void previewAddressChecked() throws Exception {
         Ui.server();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
         WallpaperItem item = new WallpaperItem();
         item.setId("103");
         item.setThumbUrl("视频壁纸3");
         item.setPath("files/blue.png");
         item.setVideoPath("files/magenta.mp4");
         item.setAdUrl("files/none.mp4");
+        DataSource full = DataSource.toDataSource(item.getFullVideoPath());
+        ShadowMediaPlayer.addMediaInfo(full, new ShadowMediaPlayer.MediaInfo(2000, 100));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWPInfoActivity.class).putExtra("wpInfo", item);
         Activity a = Robolectric.buildActivity(VideoWPInfoActivity.class, intent).setup().get();
         Ui.tap(Ui.find(a.getWindow().getDecorView(), "@iv_play"));
         assertTrue(Ui.waitUntil(() -> "视频预览地址异常，改用高清地址播放".equals(ShadowToast.getTextOfLatestToast()), 5));
+        assertTrue(Ui.waitUntil(() -> players.get(0).isReallyPlaying(), 5));
+        assertEquals(full, players.get(0).getDataSource());
     }
 }

@@ -372,6 +372,12 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 						if(!UrlUtils.isValid(currWallpaperURL)){
 							currWallpaperURL=wallpaperInfo.getFullVideoPath();
 							ToastUtils.showToast("视频预览地址异常，改用高清地址播放");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(mPlayer!=null) mPlayer.play(currWallpaperURL);
+								}
+							});
 						};
 					}
 				}.start();
