@@ -94,8 +94,8 @@ public class SamplesTest {
 
     @Test
     public void playerTest() {
-        // the screen's URL is answered by the shadow player: nothing leaves the machine
-        String url = "http://video.example/wallpaper/data/wallpaper/2017/11/10/FCMPUIME5SFH6.mp4";
+        // the host's player knows the server's video alone
+        String url = com.config.ApiConfig.BASE_URL + "files/teal.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(3000, 500));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);

@@ -13,7 +13,7 @@ import com.caltatec.zcwallpaper.R;
  */
 public class ijkPlayerTest extends AppCompatActivity implements View.OnClickListener, com.ijkplayer.VideoPlayerManager.PlayerListener {
 
-    private String videoUrl = "http://video.example/wallpaper/data/wallpaper/2017/11/10/FCMPUIME5SFH6.mp4";
+    private String videoUrl = com.config.ApiConfig.BASE_URL + "files/teal.mp4";
 
     private com.ijkplayer.VideoPlayerManager player;
     private Button playButton;
