@@ -133,11 +133,12 @@ public class VideoDetailTest {
         item.setAdUrl("files/none.mp4");
         DataSource full = DataSource.toDataSource(item.getFullVideoPath());
         ShadowMediaPlayer.addMediaInfo(full, new ShadowMediaPlayer.MediaInfo(2000, 100));
+        // the host player opens the preview too, so the check's message is the screen's only one
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getFullAdUrl()), new ShadowMediaPlayer.MediaInfo(2000, 100));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWPInfoActivity.class).putExtra("wpInfo", item);
         Activity a = Robolectric.buildActivity(VideoWPInfoActivity.class, intent).setup().get();
         Ui.tap(Ui.find(a.getWindow().getDecorView(), "@iv_play"));
-        assertTrue(Ui.waitUntil(() -> "视频预览地址异常，改用高清地址播放".equals(ShadowToast.getTextOfLatestToast()), 5));
-        assertTrue(Ui.waitUntil(() -> players.get(0).isReallyPlaying(), 5));
-        assertEquals(full, players.get(0).getDataSource());
+        assertTrue(Ui.waitUntil(() -> full.equals(players.get(0).getDataSource()) && players.get(0).isReallyPlaying(), 5));
+        assertEquals("视频预览地址异常，改用高清地址播放", ShadowToast.getTextOfLatestToast());
     }
 }
