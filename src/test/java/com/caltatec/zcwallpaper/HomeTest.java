@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.caltatec.zcwallpaper.activity.ClassifyWallpaperActivity;
 import com.caltatec.zcwallpaper.activity.MainActivity;
@@ -41,18 +39,18 @@ public class HomeTest {
         ViewGroup dots = main.findViewById(R.id.dot_layout);
         int first = pager.getCurrentItem();
         assertEquals(0, first % 5);
-        ImageView slot = (ImageView) page(pager, 0);
-        Drawable placeholder = slot.getDrawable();
         assertTrue(Ui.waitUntil(() -> pager.getCurrentItem() == first + 1, 4));
         for (int i = 0; i < 5; i++) assertEquals(i == 1, dots.getChildAt(i).isEnabled());
 
         ViewGroup latest = main.findViewById(R.id.ll_new_container), hot = main.findViewById(R.id.ll_hot_container);
         assertTrue(Ui.waitUntil(() -> latest.getChildCount() == 5 && hot.getChildCount() == 5, 15));
 
-        // the banner answer is in (with the slots' links) once the image loader has taken over the slots
-        assertTrue(Ui.waitUntil(() -> slot.getDrawable() != placeholder, 10));
-        pager.setCurrentItem(first);
-        Ui.tap(page(pager, 0));
+        // a tap on slot 0 opens nothing until the banner answer has brought the slots' links
+        assertTrue(Ui.waitUntil(() -> {
+            pager.setCurrentItem(first);
+            Ui.tap(page(pager, 0));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, 10));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ClassifyWallpaperActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("20", open.getStringExtra("classifyId"));
