@@ -32,7 +32,8 @@ public class LiveWallpaperService extends WallpaperService {
 				int actionid = intent.getIntExtra("action", -1);
 				switch (actionid) {
 					case 112: {
-						onCreateEngine();
+						// The running engines reload through their own receiver.
+						sendBroadcast(new Intent("com.caltatec.zcwallpaper.chb").putExtra("action", 112));
 						break;
 					}
 					default:
@@ -88,12 +89,14 @@ public class LiveWallpaperService extends WallpaperService {
 						}
 						case 111:
 						{
-							mediaPlayer.setVolume(1, 1);
+							if (mediaPlayer != null)
+								mediaPlayer.setVolume(1, 1);
 							break;
 						}
 						case 110:
 						{
-							mediaPlayer.setVolume(0, 0);
+							if (mediaPlayer != null)
+								mediaPlayer.setVolume(0, 0);
 							break;
 						}
 						default:

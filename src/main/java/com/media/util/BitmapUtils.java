@@ -8,7 +8,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,11 +39,11 @@ public class BitmapUtils {
 	 */
 	public static Bitmap decodeFile(String path) {
 		Bitmap bitmap = null;
-		try {
+		try (FileInputStream in = new FileInputStream(path)) {
 			// Returns null if the file is missing, and null as well when the bytes cannot be
 			// decoded as an image.
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-		} catch (FileNotFoundException e) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			System.out.print("转bitmap异常:"+e.getMessage());
 		}
 		return bitmap;
@@ -100,10 +99,8 @@ public class BitmapUtils {
 	 */
 	public static Bitmap loadFromUrl(String url) {
 		Bitmap bitmap = null;
-		try {
-			URL url2 = new URL(url);
-			BufferedInputStream bufferedInputStream = new BufferedInputStream(
-					url2.openStream(), 1024);
+		try (BufferedInputStream bufferedInputStream = new BufferedInputStream(
+					new URL(url).openStream(), 1024)) {
 			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			BufferedOutputStream out = new BufferedOutputStream(dataStream,
 					1024);

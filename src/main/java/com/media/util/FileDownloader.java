@@ -60,9 +60,8 @@ public class FileDownloader {
 			long totalLength = cursor.getLong(cursor
 					.getColumnIndex("total_size"));
 			cursor.close();
-			// When totalLength is 0 the float division gives NaN or infinity, and the int cast
-			// turns those into 0 or Integer.MAX_VALUE.
-			int progress = (int) ((float) downloadedLength / totalLength * 100F);
+			// The total is 0 or -1 until the size is known, and the progress 0 until then.
+			int progress = totalLength > 0 ? (int) ((float) downloadedLength / totalLength * 100F) : 0;
 			Log.i("FileDownloadUtil", (new StringBuilder()).append("文件下载进度: ")
 					.append(progress).append("%").toString());
 			listener.onProgress(progress);
@@ -81,6 +80,7 @@ public class FileDownloader {
 	}
 
 	public void cancel() {
+		handler.removeCallbacks(progressChecker);
 		if (downloadManager != null) {
 			try {
 				// A downloadId of 0 means nothing has been enqueued yet.
@@ -105,8 +105,9 @@ public class FileDownloader {
 				.getSystemService("download");
 		downloadId = downloadManager.enqueue(request);
 		// Reset before polling starts, so an earlier finished download does not stop the new
-		// checker.
+		// checker; a checker still polling the earlier download is replaced, not doubled.
 		finished = false;
+		handler.removeCallbacks(progressChecker);
 		handler.postDelayed(progressChecker, 500L);
 	}
 

@@ -10,6 +10,8 @@ import com.media.util.BitmapUtils;
 import com.media.util.StackBlur;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,17 @@ public class ImagingTest {
         Bitmap scaled = BitmapUtils.scaleBitmap(image, 360, 400);
         assertEquals(360 * 400, scaled.getWidth() * scaled.getHeight());
         assertEquals(360, scaled.getWidth());
+
+        // Each read closes its stream: no file descriptor is left open per call.
+        File png = File.createTempFile("red", ".png");
+        Files.write(png.toPath(), BitmapUtils.toPngBytes(image));
+        int open = 0;
+        for (int i = 0; i <= 100; i++) {
+            if (i == 1) open = new File("/proc/self/fd").list().length;
+            assertNotNull(BitmapUtils.decodeFile(png.getPath()));
+            assertNotNull(BitmapUtils.loadFromUrl(png.toURI().toString()));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 
     private static byte[] jpeg(Bitmap bitmap, int quality) {

@@ -78,6 +78,7 @@ public class LiveWallpaperTest {
 
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        send(111); // sound switched with no surface: the next surface reads the setting
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.caltatec.zcwallpaper;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.caltatec.zcwallpaper.database.WallpaperDao;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
@@ -10,6 +12,7 @@ import com.config.ApiConfig;
 import com.media.util.FileDownloader;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +65,8 @@ public class LocalDataTest {
         Ui.server();
         List<String> got = new ArrayList<>(), failed = new ArrayList<>();
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        new FileDownloader(RuntimeEnvironment.getApplication(), listener(got)).startDownload(ApiConfig.BASE_URL + "files/red.png", dir + "/red.png");
+        FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication(), listener(got));
+        downloader.startDownload(ApiConfig.BASE_URL + "files/red.png", dir + "/red.png");
         new FileDownloader(RuntimeEnvironment.getApplication(), listener(failed)).startDownload(ApiConfig.BASE_URL + "files/none.png", dir + "/none.png");
         assertTrue(Ui.waitUntil(() -> got.contains("0%") && failed.contains("0%"), 2));
         Ui.runDownloads();
@@ -70,6 +74,11 @@ public class LocalDataTest {
         assertEquals(List.of("0%", "100%", "success"), got.subList(got.lastIndexOf("0%"), got.size()));
         assertEquals(List.of("0%", "failure"), failed.subList(failed.size() - 2, failed.size()));
         assertEquals(987, new File(dir, "red.png").length());
+
+        downloader.startDownload(ApiConfig.BASE_URL + "files/red.png", dir + "/red.png");
+        downloader.cancel();
+        Ui.settle(1);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // polling stopped
     }
 
     private static FileDownloader.DownloadListener listener(List<String> events) {

@@ -99,7 +99,7 @@ public class SigningTest {
             done[0] = false;
             ServerTime.syncServerTime(() -> done[0] = true);
             assertTrue(Ui.waitUntil(() -> done[0], 20));
-            assertEquals(4, retries.get(null));
+            assertEquals(0, retries.get(null)); // given up: the next sync retries again
             assertFalse(ServerTime.synced);
         } finally {
             ApiConfig.API_URL = saved;

@@ -100,5 +100,13 @@ public class UpdateTest {
         again.showUpdateDialog();
         assertTrue(asked(host));
         assertNull(Ui.find(Ui.screen(host), "稍后更新"));
+
+        // the forced download fails: the progress dialog goes and the update is asked again
+        java.lang.reflect.Field url = ApkUpdateManager.class.getDeclaredField("apkUrl");
+        url.setAccessible(true);
+        url.set(again, url.get(again) + ".missing");
+        Ui.tap(Ui.find(Ui.screen(host), "现在更新"));
+        assertTrue(Ui.waitUntil(() -> "网络断开，请稍候再试".equals(ShadowToast.getTextOfLatestToast()), 5));
+        assertTrue(asked(host));
     }
 }

@@ -84,6 +84,9 @@ public class ApkUpdateManager {
 				case 3:
 					//下载出错
 					Toast.makeText(context, "网络断开，请稍候再试", Toast.LENGTH_LONG).show();
+					if (progressDialog != null) progressDialog.dismiss();
+					// A forced update asks again, as its progress dialog has no cancel button.
+					if (forceUpdate) showUpdateDialog();
 					break;
 				default:
 					break;

@@ -1,5 +1,7 @@
 package com.caltatec.zcwallpaper.util;
 
+import android.net.Uri;
+
 import com.hash.HashUtil;
 
 import java.util.LinkedHashMap;
@@ -22,7 +24,7 @@ public class RequestUrlBuilder {
 	    params.put("appkey", "android");
 	    Map<String, String> orderedParams = new LinkedHashMap<String, String>();
 	    for(String key : params.keySet()){
-		    signUrl.append(key+"="+params.get(key)+"&");
+		    signUrl.append(key+"="+Uri.encode(params.get(key))+"&");
 		    orderedParams.put(key,params.get(key).toUpperCase());
 	    }
 	    String sign = HmacSigner.signParams("YOUR_APP_SECRET",orderedParams);

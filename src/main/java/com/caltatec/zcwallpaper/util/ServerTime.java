@@ -26,6 +26,7 @@ public class ServerTime {
 			@Override
 			public void a(int statusCode, Header[] headers, JSONObject response) {
 				super.a(statusCode, headers, response);
+				retryCount = 0;
 				if("10000".equals(response.optString("code"))) {
 					synced = true;
 					timeOffset = response.optLong("res") - localTimeMillis();
@@ -41,6 +42,7 @@ public class ServerTime {
 				super.a(statusCode, headers, responseString, throwable);
 				retryCount++;
 				if(retryCount > 3){
+					retryCount = 0;
 					synced = false;
 					callback.onSyncFinished();
 				}
