@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+
+import java.util.Map;
 
 public class HttpClient {
 
@@ -27,5 +30,10 @@ public class HttpClient {
 
     public static void get(String url, ResponseHandlerInterface handler) {
         client.get(url, handler);
+    }
+
+    /** Posts the form as the request body, for what must stay out of the address (e.g. a password). */
+    public static void post(String url, Map<String, String> form, ResponseHandlerInterface handler) {
+        client.post(url, new RequestParams(form), handler);
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,19 @@ public class LocalVideoTest {
         Ui.tap(Ui.find(root, "设为动态壁纸"));
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         assertEquals(PATH, WallpaperConfig.loadSettings(a).getVideoPath());
+    }
+
+    /** Without video info, a failed play gives the play button back, and setting it says it failed. */
+    @Test
+    public void noVideoInfo() {
+        Activity a = Robolectric.buildActivity(LocalVideoWPInfoActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        Ui.tap(Ui.find(root, "@iv_play"));
+        assertTrue(Ui.waitUntil(() -> Ui.find(root, "@iv_play") != null && Ui.find(root, "缓冲中...") == null, 5));
+        assertEquals("视频播放异常", ShadowToast.getTextOfLatestToast());
+        Ui.tap(Ui.find(root, "设为动态壁纸"));
+        assertEquals("壁纸设置失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.caltatec.zcwallpaper.activity.ClassifyWallpaperActivity;
 import com.caltatec.zcwallpaper.activity.PreviewWallpaperActivity;
+import com.caltatec.zcwallpaper.activity.StaticWPInfoActivity;
 import com.caltatec.zcwallpaper.database.WallpaperDao;
 import com.caltatec.zcwallpaper.model.UserInfo;
+import com.caltatec.zcwallpaper.model.WallpaperGroup;
+import com.caltatec.zcwallpaper.model.WallpaperItem;
 import com.caltatec.zcwallpaper.util.PathHelper;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
 import com.caltatec.zcwallpaper.util.UserConfigStore;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +60,7 @@ public class StaticViewerTest {
     @Test
     public void swipeAndDownload() throws Exception {
         assertTrue(Ui.texts(Ui.screen(viewer)).containsAll(java.util.Arrays.asList("静态壁纸-风景", "2017-11-19")));
-        int before = downloads("16");
+        int before = downloads("20", "16");
         swipe(viewer.findViewById(R.id.wp_pager_view));
         tap("下载");
         assertTrue(Ui.texts(Ui.screen(viewer)).contains("壁纸下载中(0%)"));
@@ -64,24 +69,20 @@ public class StaticViewerTest {
         assertFalse(Ui.texts(Ui.screen(viewer)).contains("壁纸下载中(100%)"));
         assertTrue(new File(PathHelper.getDownloadDir(), "green.png").length() > 0);
         assertTrue(WallpaperDao.exists(viewer, "16"));
-        assertTrue(Ui.waitUntil(() -> downloads("16") == before + 1, 5));
+        assertTrue(Ui.waitUntil(() -> downloads("20", "16") == before + 1, 5));
     }
 
     @Test
     public void lockThenHomeLoggedIn() throws Exception {
-        JSONObject user = new JSONObject(get(ApiConfig.qqLoginPath, "open_id", "t3viewer")).getJSONObject("res");
-        UserInfo info = new UserInfo();
-        info.setUserId(user.getString("id"));
-        info.setPassword(user.getString("password"));
-        UserConfigStore.saveUser(viewer, info);
-        int before = downloads("19");
+        signIn("t3viewer");
+        int before = downloads("20", "19");
         org.robolectric.shadows.ShadowWallpaperManager manager = shadowOf(WallpaperManager.getInstance(viewer));
         tap("设为锁屏");
         download();
         assertEquals("锁屏壁纸设置成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(manager.getBitmap(FLAG_LOCK));
         assertNull(manager.getBitmap(FLAG_SYSTEM));
-        assertTrue(Ui.waitUntil(() -> downloads("19") == before + 1, 5));
+        assertTrue(Ui.waitUntil(() -> downloads("20", "19") == before + 1, 5));
         tap("设为桌面");
         assertTrue(Ui.waitUntil(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()), 5));
         assertNotNull(manager.getBitmap(FLAG_SYSTEM));
@@ -120,6 +121,45 @@ public class StaticViewerTest {
         }
     }
 
+    /** On Android 5 a failed gallery insert is told; a wallpaper whose image can't be fetched still goes to WeChat. */
+    @Test
+    public void setOnOldAndroidAndShareWithoutImage() throws Exception {
+        tap("下载");
+        download();
+        Robolectric.setupContentProvider(LocalVideoTest.Store.class, "media"); // its insert fails
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            tap("设为锁屏");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("壁纸设置失败", ShadowToast.getTextOfLatestToast());
+
+        WallpaperItem gone = new WallpaperItem();
+        gone.setId("99");
+        gone.setPath("files/none.png");
+        gone.setVideoPath("files/none.png");
+        WallpaperGroup group = new WallpaperGroup();
+        group.setTitle("99");
+        group.setWallpapers(java.util.Arrays.asList(gone));
+        viewer = Robolectric.buildActivity(StaticWPInfoActivity.class, new Intent().putExtra("listInfo", group)).setup().get();
+        tap("分享");
+        tap("@iv_share_wx");
+        Intent[] sent = new Intent[1];
+        assertTrue(Ui.waitUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5));
+        assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+    }
+
+    /** Signs a QQ user in at the server and stores it, as the user tab does. */
+    static void signIn(String openId) throws Exception {
+        JSONObject user = new JSONObject(get(ApiConfig.qqLoginPath, "open_id", openId)).getJSONObject("res");
+        UserInfo info = new UserInfo();
+        info.setUserId(user.getString("id"));
+        info.setPassword(user.getString("password"));
+        UserConfigStore.saveUser(RuntimeEnvironment.getApplication(), info);
+    }
+
     private void tap(String label) {
         Ui.tap(Ui.find(Ui.screen(viewer), label));
         Ui.settle(1);
@@ -140,7 +180,7 @@ public class StaticViewerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, y, 0));
     }
 
-    private static String get(String path, String... pairs) throws Exception {
+    static String get(String path, String... pairs) throws Exception {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
         String url = RequestUrlBuilder.buildSignedUrl(ApiConfig.BASE_URL + path, params);
@@ -149,9 +189,9 @@ public class StaticViewerTest {
         }
     }
 
-    private static int downloads(String id) {
+    static int downloads(String category, String id) {
         try {
-            JSONArray list = new JSONObject(get(ApiConfig.classifyWallpapersPath, "category_id", "20")).getJSONArray("res");
+            JSONArray list = new JSONObject(get(ApiConfig.classifyWallpapersPath, "category_id", category)).getJSONArray("res");
             for (int i = 0; i < list.length(); i++) {
                 if (list.getJSONObject(i).getString("id").equals(id)) return list.getJSONObject(i).getInt("downloads");
             }

@@ -84,7 +84,9 @@ public class VideoDetailTest {
         assertTrue(WallpaperConfig.loadSettings(a).isVoice());
         assertNotNull(Ui.find(root, "@iv_voice_open"));
 
-        // download with progress, into the video folder and the database
+        // download with progress, into the video folder and the database; a signed-in user's download counts
+        StaticViewerTest.signIn("t9video");
+        int before = StaticViewerTest.downloads("31", "102");
         Ui.tap(Ui.find(root, "@rl_download"));
         assertTrue(Ui.waitUntil(() -> Ui.find(root, "下载中0%") != null, 2));
         Ui.runDownloads();
@@ -92,6 +94,7 @@ public class VideoDetailTest {
         File video = new File(PathHelper.getVideoDirectory(), "teal.mp4");
         assertTrue(video.length() > 0);
         assertTrue(WallpaperDao.exists(a, "102"));
+        assertTrue(Ui.waitUntil(() -> StaticViewerTest.downloads("31", "102") == before + 1, 5));
 
         // set as live wallpaper: the system chooser for our service, then a reload once ours is set
         Ui.tap(Ui.find(root, "设为动态壁纸"));

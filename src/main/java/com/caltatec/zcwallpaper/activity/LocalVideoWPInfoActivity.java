@@ -79,7 +79,8 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
 
 
             // prepare() blocks until the file is ready, so setup runs off the main thread. Any
-            // exception ends the thread without touching the views.
+            // exception (no video info, a missing or unplayable file) hides the spinner, shows the
+            // preview and play icon again so a tap can retry, and tells the user.
             new Thread() {
                 @Override
                 public void run() {
@@ -118,6 +119,16 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (Exception e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                bufferText.setVisibility(View.GONE);
+                                playView.setVisibility(View.VISIBLE);
+                                videoPreview.setVisibility(View.VISIBLE);
+                                ToastUtils.showToast("视频播放异常");
+                            }
+                        });
                         return;
                     }
                 }
@@ -210,6 +221,10 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
      * system chooser opens with LiveWallpaperService preselected.
      */
     public void setAsWallpaper() {
+        if (videoInfo == null) {// 没有视频信息，无可设置
+            ToastUtils.showToast("壁纸设置失败");
+            return;
+        }
         WallpaperConfig
                 .saveVideoPath(getApplicationContext(), videoInfo.getFilePath());
         //如果之前已经制定过动态壁纸了，现在要切换的话就用广播
@@ -230,7 +245,7 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(live, 1);
             } catch (ActivityNotFoundException e) {
-
+                ToastUtils.showToast("壁纸设置失败");
             }
         }
     }
@@ -399,6 +414,9 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 
 

@@ -251,9 +251,11 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallapper.getId());
 			params.put("member_id", memberId);
-			params.put("pwd", pwd);
 			String url = RequestUrlBuilder.buildSignedUrl(originApiUrl, params);
-			HttpClient.get(url, new e() {
+			// 密码放在请求体中，不进入地址
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("pwd", pwd);
+			HttpClient.post(url, form, new e() {
 
 				@Override
 				public void a(int statusCode, Header[] headers, String responseString,
@@ -322,9 +324,12 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 					msg.title = "旋风壁纸";
 					msg.description = "我在@旋风壁纸#发现美图#,还有海量壁纸等你拿。快来看看...";
 					Bitmap bmp = BitmapUtils.loadFromUrl(wallpaper.getFullPath());
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-					bmp.recycle();
-					msg.thumbData = BitmapUtils.compressToSize(thumbBmp, 30);
+					// 取不到图片时不带缩略图分享
+					if (bmp != null) {
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+						bmp.recycle();
+						msg.thumbData = BitmapUtils.compressToSize(thumbBmp, 30);
+					}
 					
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = String.valueOf(System.currentTimeMillis());
@@ -418,6 +423,10 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			intent.putExtra("mimeType", "image/*");
 			String path = MediaStore.Images.Media.insertImage(
 					getContentResolver(), wallpaperBitmap, null, null);
+			if (path == null) {// 存入相册失败，如没有存储权限
+				ToastUtils.showToast("壁纸设置失败");
+				return;
+			}
 			Uri uri = Uri.parse(path);
 			intent.setData(uri);
 			startActivity(intent);

@@ -276,11 +276,13 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallpaperInfo.getId());
 			params.put("member_id", member_id);
-			params.put("pwd", pwd);
 
 			String url = RequestUrlBuilder.buildSignedUrl(requestUrl, params);
+			// 密码放在请求体中，不进入地址
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("pwd", pwd);
 
-			HttpClient.get(url, new com.c.a.a.e() {
+			HttpClient.post(url, form, new com.c.a.a.e() {
 				@Override
 				public void a(int statusCode, Header[] headers, String errorCode, Throwable error) {
 					super.a(statusCode, headers, errorCode, error);
@@ -324,9 +326,12 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 				Bitmap thumb = BitmapUtils.loadFromUrl(wallpaperInfo.getFullPath());
 
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
-				thumb.recycle();
-				msg.thumbData = BitmapUtils.toPngBytes(thumbBmp);
+				// 取不到图片时不带缩略图分享
+				if (thumb != null) {
+					Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
+					thumb.recycle();
+					msg.thumbData = BitmapUtils.toPngBytes(thumbBmp);
+				}
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = String.valueOf(System.currentTimeMillis());
@@ -620,6 +625,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 				startActivityForResult(intentSys, REQUEST_CODE);
 
 			} catch (ActivityNotFoundException e) {
+				ToastUtils.showToast("壁纸设置失败");
 			}
 		}
 	}
@@ -802,7 +808,10 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		releasePlayer();
+		cleanup();
+		if (bv != null) {
+			bv.destroy();
+		}
 	}
 
 	private WallpaperSettings settings;
@@ -814,6 +823,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			case KeyEvent.KEYCODE_VOLUME_UP:// 增大音量
 				if (systemVolume > 0) {
 					isVoice = true;
+					applyVolume();
 					updateVoiceIcon(isVoice);
 					WallpaperConfig.saveVoice(getApplicationContext(), isVoice);
 				}
@@ -822,6 +832,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			case KeyEvent.KEYCODE_VOLUME_DOWN:// 降低音量
 				if (systemVolume == 0) {
 					isVoice = false;
+					applyVolume();
 					updateVoiceIcon(isVoice);
 					WallpaperConfig.saveVoice(getApplicationContext(), isVoice);
 				}

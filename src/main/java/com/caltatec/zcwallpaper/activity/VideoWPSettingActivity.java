@@ -69,6 +69,7 @@ public class VideoWPSettingActivity extends AppCompatActivity implements View.On
                         startActivityForResult(intentSys, REQUEST_CODE);
 
                     } catch (ActivityNotFoundException e) {
+                        ToastUtils.showToast("壁纸设置失败");
                     }
                 }
                 break;
