@@ -43,7 +43,6 @@ public class StaticWallpaperAdapter extends PagerAdapter {
     private SparseArray<View> views;
     private int imageWidth = 0;
     private OnWallpaperClickListener listener;
-    private boolean adLoaded = false;
 
     public interface OnWallpaperClickListener{
         void onWallpaperClick();
@@ -134,8 +133,6 @@ public class StaticWallpaperAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = views.get(position);
         if(view == null){
-            // One flag for the whole adapter. It is reset each time any new page is inflated.
-            adLoaded = false;
             view = LayoutInflater.from(context).inflate(R.layout.staticwp_viewpager_item, container, false);
             WallpaperItem item = items.get(position);
             if (view != null && item != null) {
@@ -162,6 +159,9 @@ public class StaticWallpaperAdapter extends PagerAdapter {
 
                 BottomScrollView scrollView = (BottomScrollView)view.findViewById(R.id.sv_container);
                 scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+                    // One flag for each page.
+                    private boolean adLoaded = false;
+
                     @Override
                     public void onScrollToBottom(boolean bottom) {
                         if (bottom && !adLoaded) {

@@ -133,10 +133,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     saveBitmap(baseDirectory, fileName, thumbnailBitmap);
                 }
             }
-            // When there is no bitmap, the ImageView is left as it was.
-            if(thumbnailBitmap != null){
-                vh.thumbnail.setImageBitmap(thumbnailBitmap);
-            }
+            // When there is no bitmap, the ImageView is cleared of the one bound before.
+            vh.thumbnail.setImageBitmap(thumbnailBitmap);
             String videoName = task.getName();
             // A name of up to 11 characters is shown whole, and a longer one is cut to its first
             // 10. getName() must not be null.
