@@ -8,12 +8,16 @@ import android.view.View;
 
 import com.caltatec.zcwallpaper.activity.MoreWallpaperActivity;
 import com.caltatec.zcwallpaper.model.WallpaperGroup;
+import com.config.ApiConfig;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -32,6 +36,39 @@ public class MoreTest {
         Ui.tap(hot.findViewById(R.id.ll_img_container));
         WallpaperGroup group = StaticTabTest.viewer(StaticTabTest.started(), "静态壁纸-更多");
         assertEquals(group.getWallpapers().get(0).getId(), group.getTitle());
+    }
+
+    /** A failed first page says so; a failed later page stops the footer, and the next load-more asks for it again. */
+    @Test
+    public void failedPage() throws Exception {
+        Ui.server();
+        String url = ApiConfig.BASE_URL;
+        ApiConfig.BASE_URL = url + "offline/";
+        try {
+            open("首页-最近更新");
+            assertTrue(Ui.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()), 10));
+        } finally {
+            ApiConfig.BASE_URL = url;
+        }
+        View list = open("首页-最近更新");
+        failNext(list);
+        ((MoreWallpaperActivity) list.getContext()).onLoadMore(); // as the footer does when it shows again
+        assertTrue(StaticTabTest.pageIn(list, 32));
+    }
+
+    /** Once each list's footer shows, the server can't be reached until the page that it asks for has failed. */
+    static void failNext(View... lists) {
+        String url = ApiConfig.BASE_URL;
+        try {
+            assertTrue(Ui.waitUntil(() -> Arrays.stream(lists).allMatch(l -> {
+                l.scrollTo(0, 1 << 20);
+                return l.findViewById(R.id.pb_loading) != null;
+            }), 10));
+            ApiConfig.BASE_URL = url + "offline/"; // an address that the server doesn't know
+            assertTrue(Ui.waitUntil(() -> Arrays.stream(lists).allMatch(l -> l.findViewById(R.id.pb_loading).getVisibility() == View.GONE), 10));
+        } finally {
+            ApiConfig.BASE_URL = url;
+        }
     }
 
     private static View open(String title) {

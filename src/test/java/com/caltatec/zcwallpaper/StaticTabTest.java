@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,6 +68,32 @@ public class StaticTabTest {
         assertEquals("动物", intent.getStringExtra("classifyName"));
     }
 
+    /**
+     * Newest and hot each ask again for a page that failed; two load-mores of hot within a second
+     * load two pages; newest's view made again, as a pager does, shows the list from its start.
+     */
+    @Test
+    public void failedPageAndViewAgain() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "静态壁纸"));
+        View newest = page(main, R.id.static_pager_view, 0), hot = page(main, R.id.static_pager_view, 1);
+        MoreTest.failNext(newest, hot);
+        listener(main, 0).onLoadMore(); // as the footer does when it shows again
+        assertTrue(pageIn(newest, 20));
+        listener(main, 1).onLoadMore();
+        listener(main, 1).onLoadMore();
+        assertTrue(pageIn(hot, 20));
+
+        Fragment fragment = (Fragment) listener(main, 0);
+        main.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(pageIn(fragment.getView(), 20));
+    }
+
+    static WallpaperAdapter.OnWallpaperActionListener listener(Activity main, int position) {
+        return (WallpaperAdapter.OnWallpaperActionListener) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.static_pager_view + ":" + position);
+    }
+
     /** WallpaperAdapter: an ad fills a row and moves to its new cell on a refresh; footer states. */
     @Test
     public void adapterAdAndFooter() {
@@ -106,13 +133,21 @@ public class StaticTabTest {
         assertTrue(ad.getParent() != cell && ad.isShown());
         assertEquals(2, loads[0]);
 
+        adapter.setFooterState("footer_failed");
+        assertEquals(View.GONE, list.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_loading).getVisibility());
+        assertEquals(2, loads[0]);
+        adapter.notifyDataSetChanged(); // the footer shows again
+        Ui.settle(1);
+        assertEquals(3, loads[0]);
+
         adapter.setFooterState("footer_nodata");
         TextView footer = (TextView) list.findViewById(R.id.tv_loading);
         assertEquals("没有更多了", footer.getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.pb_loading).getVisibility());
         Ui.settle(2);
         assertEquals(View.GONE, footer.getVisibility());
-        assertEquals(2, loads[0]);
+        assertEquals(3, loads[0]);
     }
 
     static View page(Activity main, int pager, int position) {

@@ -10,6 +10,7 @@ import android.view.View;
 import com.caltatec.zcwallpaper.activity.ClassifyWallpaperActivity;
 import com.caltatec.zcwallpaper.activity.MainActivity;
 import com.caltatec.zcwallpaper.activity.VideoWPInfoActivity;
+import com.caltatec.zcwallpaper.adapter.WallpaperAdapter;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
 
 import org.junit.Test;
@@ -44,6 +45,21 @@ public class VideoTabsTest {
         Intent intent = StaticTabTest.started();
         assertEquals(ClassifyWallpaperActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("31", intent.getStringExtra("classifyId"));
+    }
+
+    /** Newest and hot videos each ask again for a page that failed. */
+    @Test
+    public void failedPage() throws Exception {
+        Ui.server();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "视频壁纸"));
+        View newest = StaticTabTest.page(main, R.id.video_pager_view, 0), hot = StaticTabTest.page(main, R.id.video_pager_view, 1);
+        MoreTest.failNext(newest, hot);
+        for (int i = 0; i < 2; i++) { // as each footer does when it shows again
+            ((WallpaperAdapter.OnWallpaperActionListener) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.video_pager_view + ":" + i)).onLoadMore();
+        }
+        assertTrue(StaticTabTest.pageIn(newest, 12));
+        assertTrue(StaticTabTest.pageIn(hot, 12));
     }
 
     static WallpaperItem detail(Intent intent) {

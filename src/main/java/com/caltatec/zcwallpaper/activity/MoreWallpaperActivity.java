@@ -59,6 +59,8 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
 
     private String titleName = "";
     private int currentPage = 1;
+    // Runs the delayed page loads; emptied when the screen is destroyed.
+    private Handler handler = new Handler();
     private int lastPageNo;
     /**
      * Chooses the endpoint in loadPage: true requests LIST_PATH, false requests HOT_PATH. It is
@@ -121,6 +123,7 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
     }@Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // adViews is null if no ad ever loaded, and single entries may be null, so both are
         // checked before destroying.
         if (adViews != null) {
@@ -210,6 +213,12 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
             public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.a(statusCode, headers, responseString, throwable);
                 com.f.a.f.a("获取根据分类id获取壁纸接口onFailure", new Object[0]);
+                ToastUtils.showToast("加载失败");
+                // A later page goes back one, so the footer asks for it again when it next shows.
+                if (pageNo > 1) {
+                    currentPage = pageNo - 1;
+                    adapter.setFooterState("footer_failed");
+                }
             }
         });
     }
@@ -307,11 +316,11 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
         if (currentPage < lastPageNo) {
             // Advanced before the delayed request, so updateList in the callback sees the new page
             // number.
-            currentPage++;
-            new Handler().postDelayed(new Runnable() {
+            final int pageNo = ++currentPage;
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadPage(currentPage);
+                    loadPage(pageNo);
                 }
             }, 1000);
         } else {

@@ -35,7 +35,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int TYPE_AD = 2;
     /**
      * "footer_nodata" shows the no-data text for a moment. "footer_loading" shows the spinner and
-     * asks for the next page. Any other value leaves the footer untouched.
+     * asks for the next page. "footer_failed" hides both and turns back into "footer_loading", so
+     * the next bind asks for the page again. Any other value leaves the footer untouched.
      */
     private String footerState = "footer_nodata";
     /**
@@ -87,6 +88,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 footerHolder.loadingText.setText(context.getString(R.string.loading_str));
                 if (loadMoreListener != null)
                     loadMoreListener.onLoadMore();
+            } else if (footerState.equals("footer_failed")) {
+                footerHolder.progressBar.setVisibility(View.GONE);
+                footerHolder.loadingText.setVisibility(View.GONE);
+                footerState = "footer_loading";
             }
         }
     }

@@ -49,6 +49,8 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
     // 需要请求的广告条数
     private int adCount = 9;
     private int currentPage = 1;
+    // Runs the delayed page loads; emptied when the fragment is destroyed.
+    private Handler handler = new Handler();
 
     /**
      * Appends the ad for the current page, then creates the adapter on page 1 or refreshes it
@@ -97,7 +99,7 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
         nativeExpressAD.loadAD(adCount);
     }
 
-    private void loadPage(int pageNo) {
+    private void loadPage(final int pageNo) {
         String apiUrl = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
         Map<String, String> param = new HashMap<>();
         param.put("type", "video");
@@ -112,6 +114,12 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
             public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.a(statusCode, headers, responseString, throwable);
                 com.f.a.f.a("获取视频壁纸最热接口onFailure", new Object[0]);
+                ToastUtils.showToast("加载失败");
+                // A later page goes back one, so the footer asks for it again when it next shows.
+                if (pageNo > 1) {
+                    currentPage = pageNo - 1;
+                    adapter.setFooterState("footer_failed");
+                }
             }
 
             @Override
@@ -208,8 +216,9 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
 
             recyclerView = (RecyclerView) view.findViewById(R.id.rv_img_show);
 
-            // Requests page 1. The adapter is created later, in refreshAdapter.
-            loadPage(currentPage);
+            // Requests page 1, also for a view made again. The adapter is created later, in
+            // refreshAdapter.
+            loadPage(currentPage = 1);
         }
         return view;
     }
@@ -229,11 +238,11 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
         // currentPage is advanced before the request is made, and the request runs after a 1000 ms
         // delay. Once the last page is reached, the footer switches to "no data".
         if (currentPage < lastPageNo) {
-            ++currentPage;
-            new Handler().postDelayed(new Runnable() {
+            final int pageNo = ++currentPage;
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadPage(currentPage);
+                    loadPage(pageNo);
                 }
             }, 1000);
         } else {
@@ -244,6 +253,7 @@ public class HotVideoFragment extends android.support.v4.b.i implements NativeEx
     @Override
     public void n() {
         super.n();
+        handler.removeCallbacksAndMessages(null);
         // Releases every ad view received, skipping null entries.
         if (adViews != null) {
             for (int i = 0; i < adViews.size(); i++) {

@@ -56,6 +56,8 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     private WallpaperAdapter adapter;
     private List<WallpaperItem> wallpapers;
     private int pageNo = 1;//从第一页开始请求
+    // Runs the delayed page loads; emptied when the fragment is destroyed.
+    private Handler handler = new Handler();
     /**
      * Zero until the first successful response, so onLoadMore only shows no-more-data before then.
      */
@@ -71,8 +73,8 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
         if (view != null) {
             wallpapers = new ArrayList<>();
             recyclerView = (RecyclerView) view.findViewById(R.id.rv_img_show);
-            //加载静态壁纸
-            loadPage(pageNo);
+            //加载静态壁纸，新建的视图也从第一页开始
+            loadPage(pageNo = 1);
         }
         return view;
     }
@@ -168,7 +170,7 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     }
 
     //获取图片的分页数据
-    private void loadPage(int page) {
+    private void loadPage(final int page) {
         String url = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
         Map params = new HashMap<String, String>();
         params.put("type", "image");
@@ -225,6 +227,12 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
             public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.a(statusCode, headers, responseString, throwable);
                 com.f.a.f.a("获取静态壁纸最热接口onFailure", new Object[0]);
+                ToastUtils.showToast("加载失败");
+                // A later page goes back one, so the footer asks for it again when it next shows.
+                if (page > 1) {
+                    pageNo = page - 1;
+                    adapter.setFooterState("footer_failed");
+                }
             }
 
             @Override
@@ -273,15 +281,14 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     public void onLoadMore() {
         // With lastPageNo 3, pages 1 to 3 load and the footer then switches to no-more-data.
         if (pageNo < lastPageNo) {
-            // pageNo is advanced before the delay, and the runnable reads the field when it runs,
-            // one second later.
-            pageNo++;
+            // pageNo is advanced before the delay, and the runnable, one second later, loads the
+            // page it was advanced to here.
+            final int page = ++pageNo;
             //延迟1秒后加载下一页
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadPage(pageNo);
+                    loadPage(page);
                 }
             }, 1000L);
         } else {
@@ -292,6 +299,7 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     @Override
     public void n() {
         super.n();
+        handler.removeCallbacksAndMessages(null);
         // After the superclass call, every collected ad view is destroyed. Null entries are
         // skipped.
         if (adViews != null) {

@@ -54,6 +54,8 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
     private int adCount = 9; // 请求广告条数
     private int lastPageNo;
     private int page = 1;
+    // Runs the delayed page loads; emptied when the fragment is destroyed.
+    private Handler handler = new Handler();
     private NativeExpressAD nativeExpressAD; // 原生模板广告
 
     /**
@@ -98,7 +100,7 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
         nativeExpressAD.loadAD(adCount);
     }
 
-    private void loadPage(int pageNo) {
+    private void loadPage(final int pageNo) {
         String url = ApiConfig.BASE_URL + ApiConfig.LIST_PATH;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "image"); // 固定值
@@ -111,6 +113,12 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
             public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.a(statusCode, headers, responseString, throwable);
                 f.a("获取静态壁纸最新接口onFailure", new Object[0]);
+                ToastUtils.showToast("加载失败");
+                // A later page goes back one, so the footer asks for it again when it next shows.
+                if (pageNo > 1) {
+                    page = pageNo - 1;
+                    adapter.setFooterState("footer_failed");
+                }
             }
 
             // 请求成功
@@ -197,7 +205,8 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
         if (view != null) {
             wallpapers = new ArrayList<>();
             recyclerView = (RecyclerView) view.findViewById(R.id.rv_img_show);
-            loadPage(page);
+            // A view made again also starts from the first page.
+            loadPage(page = 1);
         }
 
         return view;
@@ -233,11 +242,11 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
         // Each call waits 1 s, then fetches the next page. For example, with lastPageNo 3, pages 2
         // and 3 load and the next call switches the footer to no data.
         if (page < lastPageNo) {
-            page++;
-            new Handler().postDelayed(new Runnable() {
+            final int pageNo = ++page;
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadPage(page);
+                    loadPage(pageNo);
                 }
             }, 1000L);
         } else {
@@ -251,6 +260,7 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
     @Override
     public void n() {
         super.n();
+        handler.removeCallbacksAndMessages(null);
         // Every ad view kept in adViews is destroyed here.
         if (adViews != null) {
             for (int i = 0; i < adViews.size(); i++) {
