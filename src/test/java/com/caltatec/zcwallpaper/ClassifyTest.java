@@ -38,6 +38,16 @@ public class ClassifyTest {
         assertEquals("112", VideoTabsTest.detail(StaticTabTest.started()).getId());
     }
 
+    /** A failed later page is asked for again, and every wallpaper still comes in. */
+    @Test
+    public void failedPage() throws Exception {
+        Ui.server();
+        View list = open("18", "静态").findViewById(R.id.rv_img_show);
+        MoreTest.failNext(list);
+        ((ClassifyWallpaperActivity) list.getContext()).onLoadMore(); // as the footer does when it shows again
+        assertTrue(StaticTabTest.pageIn(list, 20));
+    }
+
     private static Activity open(String id, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyWallpaperActivity.class)
                 .putExtra("classifyId", id).putExtra("classifyName", name);

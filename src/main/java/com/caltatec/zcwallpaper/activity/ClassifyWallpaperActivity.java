@@ -66,7 +66,7 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
     /**
      * Results are appended to wallpapers, so pages build up in the order their responses arrive.
      */
-    private void loadWallpapers(int pageNo) {
+    private void loadWallpapers(final int pageNo) {
         String path = ApiConfig.BASE_URL + ApiConfig.classifyWallpapersPath;
         Map params = new HashMap();
         params.put("category_id", classifyId);
@@ -136,6 +136,12 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
             public void a(int i, Header[] headers, String s, Throwable throwable) {
                 super.a(i, headers, s, throwable);
                 com.f.a.f.a("获取根据分类id获取壁纸接口onFailure", new Object[0]);
+                ToastUtils.showToast("加载失败");
+                // A later page goes back one, so the footer asks for it again when it next shows.
+                if (pageNo > 1) {
+                    currentPage = pageNo - 1;
+                    adapter.setFooterState("footer_failed");
+                }
             }
 
             @Override
@@ -314,10 +320,10 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
         // The load runs after 1 s. Once lastPageNo is reached, the footer switches to
         // "footer_nodata".
         if(currentPage < lastPageNo) {
-            currentPage++;
+            final int pageNo = ++currentPage;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    loadWallpapers(currentPage);
+                    loadWallpapers(pageNo);
                 }
 
             }, 1000);
