@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caltatec.zcwallpaper.activity.ClassifyWallpaperActivity;
 import com.caltatec.zcwallpaper.activity.PreviewWallpaperActivity;
@@ -23,6 +24,7 @@ import com.caltatec.zcwallpaper.model.WallpaperItem;
 import com.caltatec.zcwallpaper.util.PathHelper;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
 import com.caltatec.zcwallpaper.util.UserConfigStore;
+import com.views.BottomScrollView;
 import com.config.ApiConfig;
 
 import java.io.File;
@@ -149,6 +151,19 @@ public class StaticViewerTest {
         Intent[] sent = new Intent[1];
         assertTrue(Ui.waitUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5));
         assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+    }
+
+    /** Reaching a page's bottom adds its second banner once, also after another page was made in between. */
+    @Test
+    public void bottomBannerOncePerPage() {
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.wp_pager_view);
+        View first = pager.getChildAt(0);
+        BottomScrollView.OnScrollToBottomListener bottom = ReflectionHelpers.getField(first.findViewById(R.id.sv_container), "scrollListener");
+        bottom.onScrollToBottom(true);
+        pager.setCurrentItem(1); // the third page is made
+        pager.setCurrentItem(0);
+        bottom.onScrollToBottom(true);
+        assertEquals(2, ((ViewGroup) first.findViewById(R.id.bannerContainer)).getChildCount());
     }
 
     /** Signs a QQ user in at the server and stores it, as the user tab does. */
