@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,23 @@ public class HomeTest {
             if (Integer.valueOf(slot).equals(pager.getChildAt(i).getTag())) return pager.getChildAt(i);
         }
         return null;
+    }
+
+    /** The home view rebuilt keeps five slots; once destroyed, its carousel and hot list stop. */
+    @Test
+    public void homeRebuiltThenDestroyed() throws Exception {
+        Ui.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(Ui.waitUntil(() -> main.findViewById(R.id.ad_viewpager) != null, 10));
+        android.app.Fragment home = main.getFragmentManager().findFragmentById(R.id.homepage_fragment_container);
+        main.getFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.dot_layout)).getChildCount());
+        ViewPager pager = main.findViewById(R.id.ad_viewpager);
+        int shown = pager.getCurrentItem();
+        controller.pause().stop().destroy();
+        Ui.settle(6);
+        assertEquals(shown, pager.getCurrentItem());
     }
 }

@@ -3,6 +3,7 @@ package com.caltatec.zcwallpaper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,5 +70,42 @@ public class MainScreenTest {
         Thread.sleep(2100); // the rule reads the wall clock
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, shadowOf(app).getShownToasts().size());
+    }
+
+    /** A tab picked before the time sync answers stays the only one shown. */
+    @Test
+    public void tabPickedBeforeSync() throws Exception {
+        Ui.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = controller.get();
+        Ui.tap(main.findViewById(R.id.rl_bottom_staticwp)); // the looper has not run the sync's answer yet
+        controller.start().resume().visible();
+        assertTrue(Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+        assertFalse(main.findViewById(R.id.homepage_fragment_container).isShown());
+        assertTrue(main.findViewById(R.id.staticwp_fragment_container).isShown());
+    }
+
+    /** Recreated (e.g. rotated) during QQ login: each tab keeps one fragment, home shows alone, the login ends. */
+    @Test
+    public void recreatedKeepsFragmentsAndLogin() throws Exception {
+        Ui.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Ui.waitUntil(() -> controller.get().findViewById(R.id.ad_viewpager) != null, 10));
+        Ui.tap(controller.get().findViewById(R.id.rl_bottom_user));
+        assertTrue(Ui.waitUntil(() -> Ui.find(controller.get().getWindow().getDecorView(), "QQ登录") != null, 5));
+        Ui.tap(Ui.find(controller.get().getWindow().getDecorView(), "QQ登录"));
+        Ui.settle(1);
+        Intent qq = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        MainActivity main = controller.recreate().get();
+        ViewGroup home = main.findViewById(R.id.homepage_fragment_container), user = main.findViewById(R.id.user_fragment_container);
+        shadowOf(main).callOnActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"OPENQQ5\",\"access_token\":\"t\",\"expires_in\":\"1\"}"));
+        assertTrue(Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+        assertEquals(1, home.getChildCount());
+        assertTrue(home.isShown());
+        assertFalse(user.isShown());
+        Ui.tap(main.findViewById(R.id.rl_bottom_user));
+        assertTrue(Ui.waitUntil(() -> Ui.find(user, "QQ OPENQQ5") != null, 10));
+        assertEquals(1, user.getChildCount());
     }
 }

@@ -79,6 +79,11 @@ public class SamplesTest {
         Ui.settle(1); // the profile is asked for and answered
         assertEquals("授权成功！", ShadowToast.getTextOfLatestToast());
         assertNull(Ui.find(Ui.screen(activity), "正在登录中..."));
+        Ui.tap(Ui.find(root, "QQ登录")); // cancelled this time: the dialog closes too
+        Ui.settle(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("授权取消！", ShadowToast.getTextOfLatestToast());
+        assertNull(Ui.find(Ui.screen(activity), "正在登录中..."));
 
         Ui.tap(Ui.find(root, "分享到QQ"));
         Ui.settle(1);

@@ -103,6 +103,7 @@ public class UserTabTest {
         assertEquals("授权取消！", qqLogin(main, Activity.RESULT_CANCELED, null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("授权出错！", qqLogin(main, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -1)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(Ui.find(main.getWindow().getDecorView(), "未登录"));
     }
 

@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     private UserFragment userFragment;
 
     private ApkUpdateManager startupChecker;
+    private final Handler handler = new Handler();
 
     /**
      * The service is addressed by action but limited to this package. Newer Android versions
@@ -180,11 +181,14 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     @Override
     public void onSyncFinished() {
         f.b("获取服务器时间完成：" + ServerTime.synced);
-        // Home is first shown here, so the screen stays empty until the time sync reports back.
-        showHomeFragment();
+        // Home is first shown here, so the screen stays empty until the time sync reports back,
+        // unless the user has picked another tab by then (that tap hid the home container).
+        if (homeContainer.getVisibility() == View.VISIBLE) {
+            showHomeFragment();
+        }
 
         // The update check starts 2 seconds after the home tab appears.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startupChecker = new ApkUpdateManager(MainActivity.this);
@@ -213,6 +217,13 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
         videoWpContainer = (RelativeLayout) findViewById(R.id.videowp_fragment_container);
         localVideoWpContainer = (RelativeLayout) findViewById(R.id.localvideowp_fragment_container);
         userContainer = (RelativeLayout) findViewById(R.id.user_fragment_container);
+        // A recreated activity gets its fragments back in their containers; they are taken up
+        // here so that none is added a second time.
+        homeFragment = (HomePageFragment) getFragmentManager().findFragmentById(R.id.homepage_fragment_container);
+        staticWpFragment = (StaticWallpaperFragment) getFragmentManager().findFragmentById(R.id.staticwp_fragment_container);
+        videoWpFragment = (VideoTabsFragment) getFragmentManager().findFragmentById(R.id.videowp_fragment_container);
+        localVideoWpFragment = (LocalVideoFragment) getFragmentManager().findFragmentById(R.id.localvideowp_fragment_container);
+        userFragment = (UserFragment) getFragmentManager().findFragmentById(R.id.user_fragment_container);
 
         //获取服务器时间
         ServerTime.syncServerTime(this);
@@ -229,6 +240,7 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -80,6 +80,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void a(com.tencent.tauth.d error) {
+            dismissLoading();
             showToast("授权出错！");
         }
 
@@ -96,6 +97,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void b() {
+            dismissLoading();
             showToast("授权取消！");
         }
     }
@@ -154,8 +156,8 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void shareToQQ() {
-        // Each tap replaces shareParams. The share call runs on a new thread and reads the field
-        // when that thread starts.
+        // Each tap replaces shareParams. The share call runs on a new thread with the bundle made
+        // by this tap.
         shareParams = new Bundle();
         shareParams.putInt("req_type", 1);
         shareParams.putString("title", "旋风壁纸");
@@ -163,10 +165,11 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
         shareParams.putString("targetUrl", "http://www.baidu.com");
         shareParams.putString("imageUrl", "http://images.example/share_image.png");
         shareParams.putString("appName", "旋风壁纸");
+        final Bundle params = shareParams;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tencentApi.a(QQSampleActivity.this, shareParams, shareListener);
+                tencentApi.a(QQSampleActivity.this, params, shareListener);
             }
         }).start();
     }
@@ -181,10 +184,11 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add("http://images.example/share_image.png");
         shareParams.putStringArrayList("imageUrl", imageUrls);
+        final Bundle params = shareParams;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tencentApi.b(QQSampleActivity.this, shareParams, shareListener);
+                tencentApi.b(QQSampleActivity.this, params, shareListener);
             }
         }).start();
     }

@@ -76,7 +76,7 @@ public class ijkPlayerTest extends AppCompatActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // Playback follows the activity's visibility: it pauses here and starts again in
-        // onResume().
+        // onResume(), unless the user had paused it (the label then shows "播放").
         if(player != null) {
             player.pause();
         }
@@ -85,7 +85,7 @@ public class ijkPlayerTest extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if(player != null) {
+        if(player != null && playPauseButton.getText().toString().equals("暂停")) {
             player.start();
         }
     }

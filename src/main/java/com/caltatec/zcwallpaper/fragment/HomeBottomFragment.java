@@ -79,6 +79,9 @@ public class HomeBottomFragment extends android.support.v4.b.i implements View.O
             localVideoWpLayout.setOnClickListener(this);
             userLayout.setOnClickListener(this);
 
+            // A rebuilt view starts the lists again, so they hold only this view's tabs.
+            tabButtons.clear();
+            tabTexts.clear();
             tabButtons.add(homeButton);
             tabButtons.add(staticWpButton);
             tabButtons.add(videoWpButton);

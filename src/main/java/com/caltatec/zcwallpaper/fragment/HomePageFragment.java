@@ -138,9 +138,10 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 			loadNewWallpapers();
 
 			// 加载广告, 暂停3秒后加载最热壁纸
-			new Handler().postDelayed(new Runnable() {
+			bannerHandler.postDelayed(new Runnable() {
 				// The hot list starts 3 seconds after the view is built, so its request, and the
-				// ads that follow it, come after the banner and latest requests.
+				// ads that follow it, come after the banner and latest requests. It goes through
+				// bannerHandler so that n() drops it with the carousel's messages.
 				public void run() {
 					loadHotWallpapers();
 				}
@@ -153,6 +154,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 	@Override
 	public void n() {
 		super.n();
+		bannerHandler.removeCallbacksAndMessages(null);
 		// Releases every ad view kept from onADLoaded. A null list means no ads arrived.
 		if (adViews != null) {
 			for (int i = 0; i < adViews.size(); i++) {
@@ -170,6 +172,9 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		// index.
 		int[] imageBanner = new int[] { R.drawable.lunbo1, R.drawable.lunbo2, R.drawable.lunbo3, R.drawable.lunbo4,
 				R.drawable.lunbo5 };
+		// A rebuilt view gets its own slots, and its timer replaces the one of the view before.
+		bannerViews.clear();
+		bannerHandler.removeMessages(0);
 		for (int i = 0; i < maxBanners; i++) {
 			ImageView imageView = new ImageView(b());
 			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -47,8 +47,8 @@ public class StaticWallpaperFragment extends i {
     }
 
     /**
-     * Appends without clearing, so each call adds three more tabs. Titles and fragments must be
-     * added in the same order.
+     * Clears both lists first, so a rebuilt view gets the same three tabs. Titles and fragments
+     * must be added in the same order.
      */
     private void initTabs() {
         if (this.titles == null) {
@@ -57,6 +57,8 @@ public class StaticWallpaperFragment extends i {
         if (this.fragments == null) {
             this.fragments = new ArrayList<i>();
         }
+        this.titles.clear();
+        this.fragments.clear();
 
         this.titles.add(c(R.string.new_str));
         newFragment = new NewWallpaperFragment();

@@ -116,6 +116,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 
 		@Override
 		public void a(com.tencent.tauth.d error) {
+			dismissLoading();
 			ToastUtils.showToast("授权出错！");
 		}
 
@@ -138,8 +139,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		}
 
 		/**
-		 * This branch also closes the loading dialog; the branch taking an error object above only
-		 * shows a toast.
+		 * Like the error branch above, this branch also closes the loading dialog.
 		 */
 		@Override
 		public void b() {
@@ -349,7 +349,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	private void fetchWxAccessToken(String code) {
 		// Both openid and access_token must be present. They are stored in fields before
 		// fetchWxUserInfo because loginWithWx reads wxOpenId and wxAccessToken from them. A
-		// missing key ends the chain in the catch.
+		// missing key ends the chain in the catch, which closes the loading dialog.
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
 				+ code + "&grant_type=authorization_code";
 		HttpClient.get(url, new com.c.a.a.l() {
@@ -370,6 +370,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 					fetchWxUserInfo(access_token, openid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissLoading();
 				}
 			}
 
@@ -644,11 +645,15 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	}
 
 	/**
-	 * Hands an activity result to com.tencent.tauth.c with qqAuthListener, which stays null until
-	 * the QQ login item is first clicked.
+	 * Hands an activity result to com.tencent.tauth.c with qqAuthListener. A fragment restored
+	 * with a recreated activity has none yet, so it is made here as on the QQ login click.
 	 */
 	public void handleQqResult(int requestCode, int resultCode,
 			Intent data) {
+		if (tencentAuth == null) {
+			tencentAuth = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", c());
+			qqAuthListener = new QqAuthListener();
+		}
 		com.tencent.tauth.c.a(requestCode, resultCode, data, qqAuthListener);
 	}
 

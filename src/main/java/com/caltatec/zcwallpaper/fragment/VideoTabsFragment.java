@@ -40,7 +40,8 @@ public class VideoTabsFragment extends android.support.v4.b.i {
 
     /**
      * tabTitles and fragments are appended in the same order, so index i of one labels index i of
-     * the other. Change both together.
+     * the other. Change both together. Both are cleared first, so a rebuilt view gets the same
+     * three tabs.
      */
     private void initTabs() {
         if (tabTitles == null) {
@@ -49,6 +50,8 @@ public class VideoTabsFragment extends android.support.v4.b.i {
         if (fragments == null) {
             fragments = new ArrayList<>();
         }
+        tabTitles.clear();
+        fragments.clear();
 
         tabTitles.add(c(R.string.new_str));
         newFragment = new NewVideoFragment();
