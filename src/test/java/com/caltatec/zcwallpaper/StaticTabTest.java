@@ -90,6 +90,22 @@ public class StaticTabTest {
         assertTrue(pageIn(fragment.getView(), 20));
     }
 
+    /** The static and video tabs, their views made again, keep their three tabs each. */
+    @Test
+    public void tabsViewAgain() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "静态壁纸"));
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "视频壁纸"));
+        main.getFragmentManager().executePendingTransactions();
+        int[][] tabs = {{R.id.staticwp_fragment_container, R.id.static_pager_view}, {R.id.videowp_fragment_container, R.id.video_pager_view}};
+        for (int[] tab : tabs) {
+            Fragment fragment = main.getFragmentManager().findFragmentById(tab[0]);
+            main.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+            main.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+            assertEquals(3, ((android.support.v4.view.ViewPager) fragment.getView().findViewById(tab[1])).getAdapter().getCount());
+        }
+    }
+
     static WallpaperAdapter.OnWallpaperActionListener listener(Activity main, int position) {
         return (WallpaperAdapter.OnWallpaperActionListener) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.static_pager_view + ":" + position);
     }
