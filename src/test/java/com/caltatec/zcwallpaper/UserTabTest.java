@@ -112,6 +112,7 @@ public class UserTabTest {
         Activity main = userTab();
         Ui.tap(Ui.find(main.getWindow().getDecorView(), "微信登录"));
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // WeChat's reply to a login request, sent as WeChat sends it, reaches WXEntryActivity
         AppState.wxLoginRequested = true;

@@ -269,6 +269,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		// not taken for this one. The first poll runs about 3 s after the request (2000 ms delay
 		// plus 1000 ms), then once per second.
 		if (wxApi == null || !wxApi.isWXAppInstalled()) {
+			dismissLoading();
 			ToastUtils.showToast("请先安装微信客户端！");
 		} else {
 			AppState.wxLoginRequested = true;
