@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c.b;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
 
@@ -27,7 +27,7 @@ public class ImageGrid {
     private List<WallpaperItem> items;
     private int columns = 3;
     private int rowCount = 0;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private OnImageClickListener listener;
     private String tag = "";
 
@@ -43,17 +43,17 @@ public class ImageGrid {
             container = cc;
             items = list;
 
-            imageOptions = new c_2.a_2()
-                    .b(R.drawable.image404)
-                    .c(R.drawable.image404)
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .a(d.NONE)
-                    .a(Bitmap.Config.RGB_565)
-                    .e(true)
-                    .a(new b(300))
-                    .a();
+            imageOptions = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.image404)
+                    .showImageOnFail(R.drawable.image404)
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.NONE)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
 
             // Ceiling division by three: 7 items give 7/3 + 1 = 3 rows, and the last row holds one
             // image. An empty list gives zero rows.
@@ -89,7 +89,7 @@ public class ImageGrid {
             WallpaperItem item = items.get(i*columns);
             String url = item.getFullPath();
             ll_img_container1.setTag(item.getId());
-            d_2.a().a(url, iv_img1, imageOptions);
+            ImageLoader.getInstance().displayImage(url, iv_img1, imageOptions);
             ll_img_container1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,7 +106,7 @@ public class ImageGrid {
                 item = items.get(i*columns+1);
                 url = item.getFullPath();
                 ll_img_container2.setTag(item.getId());
-                d_2.a().a(url, iv_img2, imageOptions);
+                ImageLoader.getInstance().displayImage(url, iv_img2, imageOptions);
                 ll_img_container2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ImageGrid {
                 item = items.get(i*columns+2);
                 url = item.getFullPath();
                 ll_img_container3.setTag(item.getId());
-                d_2.a().a(url, iv_img3, imageOptions);
+                ImageLoader.getInstance().displayImage(url, iv_img3, imageOptions);
                 ll_img_container3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,24 +15,20 @@ import java.util.List;
 
 public class ViewPager extends ViewGroup {
 
-    // OnPageChangeListener
-    public interface f {
-        // onPageScrolled
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        // onPageSelected
-        void a(int position);
+        void onPageSelected(int position);
 
-        // onPageScrollStateChanged
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     private PagerAdapter adapter;
     private int current;
     private int offscreenLimit = 1;
     private final SparseArray<Object> pages = new SparseArray<>();
-    private final List<f> listeners = new ArrayList<>();
-    private f listener;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private OnPageChangeListener listener;
     private final int touchSlop;
     private final int flingVelocity;
     private float downX, downY;
@@ -69,7 +65,7 @@ public class ViewPager extends ViewGroup {
         scrollTo(0, 0);
         populate();
         if (changed) {
-            for (f l : listeners) l.a(item);
+            for (OnPageChangeListener l : listeners) l.onPageSelected(item);
         }
         scrolled();
     }
@@ -79,13 +75,13 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(f l) {
+    public void setOnPageChangeListener(OnPageChangeListener l) {
         listeners.remove(listener);
         listener = l;
         listeners.add(l);
     }
 
-    public void addOnPageChangeListener(f l) {
+    public void addOnPageChangeListener(OnPageChangeListener l) {
         listeners.add(l);
     }
 
@@ -112,7 +108,7 @@ public class ViewPager extends ViewGroup {
         int width = Math.max(getWidth(), 1);
         int position = current + Math.floorDiv(getScrollX(), width);
         int pixels = Math.floorMod(getScrollX(), width);
-        for (f l : listeners) l.a(position, (float) pixels / width, pixels);
+        for (OnPageChangeListener l : listeners) l.onPageScrolled(position, (float) pixels / width, pixels);
     }
 
     @Override
@@ -144,7 +140,7 @@ public class ViewPager extends ViewGroup {
     private void startDrag() {
         dragging = true;
         if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-        for (f l : listeners) l.b(1);
+        for (OnPageChangeListener l : listeners) l.onPageScrollStateChanged(1);
     }
 
     @Override
@@ -189,7 +185,7 @@ public class ViewPager extends ViewGroup {
                     boolean fling = Math.abs(dx) > touchSlop && Math.abs(dx) * 1000L / time > flingVelocity;
                     int target = current;
                     if (Math.abs(dx) > getWidth() / 2 || fling) target += dx > 0 ? 1 : -1;
-                    for (f l : listeners) l.b(0);
+                    for (OnPageChangeListener l : listeners) l.onPageScrollStateChanged(0);
                     setCurrentItem(target);
                 }
                 break;

@@ -5,15 +5,17 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.e.a.a.a.b.c;
-import com.e.a.a.b.a.d;
-import com.e.a.b.a.g;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.f.a.a_2;
-import com.f.a.f;
 import com.media.util.ToastUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 public class ApkApplication extends Application{
 
@@ -32,7 +34,7 @@ public class ApkApplication extends Application{
 	  * 第三方库初始化
 	  */
     private void initThirdParty(){
-        f.a(new a_2());
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
 	private void initPush(){
@@ -42,23 +44,23 @@ public class ApkApplication extends Application{
 	}
 
     private void initImageLoader(Context context) {
-        e_2 config = new e_2.a_2(context)
-        .a(Thread.NORM_PRIORITY - 2)
-		.b(3)
-		.a()
-		.a(new com.e.a.a.b.a.c(2 * 1024 * 1024))
-		.c(2 * 1024 * 1024)
-		.a(new d())
-		.d(50 * 1024 * 1024)
-		.a(new c())
-		.a(g.LIFO)
-		.f(100)
-		.a(c_2.t())
-		.a(new com.e.a.b.d.a_2(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
-		.b()
-		.c()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        .threadPriority(Thread.NORM_PRIORITY - 2)
+		.threadPoolSize(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+		.memoryCacheSize(2 * 1024 * 1024)
+		.memoryCache(new WeakMemoryCache())
+		.diskCacheSize(50 * 1024 * 1024)
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.LIFO)
+		.diskCacheFileCount(100)
+		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
+		.writeDebugLogs()
+		.build()
 		;
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 }

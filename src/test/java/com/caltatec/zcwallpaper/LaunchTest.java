@@ -25,7 +25,7 @@ public class LaunchTest {
     @Test
     public void launch() throws Exception {
         Ui.server();
-        assertTrue(com.e.a.b.d_2.a().isInited());
+        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION),

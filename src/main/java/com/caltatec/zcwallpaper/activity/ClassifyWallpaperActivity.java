@@ -10,11 +10,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.http.HttpClient;
 import com.media.util.DensityUtil;
 import com.media.util.ToastUtils;
+import com.orhanobut.logger.Logger;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -24,6 +25,7 @@ import com.caltatec.zcwallpaper.adapter.WallpaperAdapter;
 import com.caltatec.zcwallpaper.model.WallpaperGroup;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,12 +75,12 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
         params.put("page_no", pageNo+"");
         params.put("page_size", pageSize);
         String url = RequestUrlBuilder.buildSignedUrl(path, params);
-        HttpClient.get(url, new e(){
+        HttpClient.get(url, new JsonResponseHandler(){
 
             @Override
-            public void a(int i, Header[] headers, JSONObject jsonObject) {
-                super.a(i, headers, jsonObject);
-                com.f.a.f.b("获取根据分类id获取壁纸接口onSuccess");
+            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(i, headers, jsonObject);
+                Logger.d("获取根据分类id获取壁纸接口onSuccess");
                 try {
                     String status = jsonObject.optString("code");
                     if(status != null) {
@@ -133,9 +135,9 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void a(int i, Header[] headers, String s, Throwable throwable) {
-                super.a(i, headers, s, throwable);
-                com.f.a.f.a("获取根据分类id获取壁纸接口onFailure", new Object[0]);
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(i, headers, s, throwable);
+                Logger.e("获取根据分类id获取壁纸接口onFailure");
                 ToastUtils.showToast("加载失败");
                 // A later page goes back one, so the footer asks for it again when it next shows.
                 if (pageNo > 1) {
@@ -145,9 +147,9 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void d() {
-                super.d();
-                com.f.a.f.b("获取根据分类id获取壁纸接口onFinish");
+            public void onFinish() {
+                super.onFinish();
+                Logger.d("获取根据分类id获取壁纸接口onFinish");
             }
         });
     }
@@ -337,7 +339,7 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_classify_wallpaper);
         navigationButton = (RelativeLayout)findViewById(R.id.rl_navigation_btn);
         classNameView = (TextView)findViewById(R.id.tv_classify_name);
@@ -370,15 +372,15 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b.b("ClassifyWallpaperActivity");
-        com.g.a.b.a(this);
+        MobclickAgent.onPageEnd("ClassifyWallpaperActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b.b(this);
-        com.g.a.b.a("ClassifyWallpaperActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("ClassifyWallpaperActivity");
     }
 
 }

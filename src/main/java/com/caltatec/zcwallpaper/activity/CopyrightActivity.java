@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.caltatec.zcwallpaper.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * A static screen that closes when the navigation container is tapped, the same as back.
@@ -32,7 +33,7 @@ public class CopyrightActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_copyright);
         navigationContainer = (RelativeLayout)findViewById(R.id.rl_navigation_container);
         navigationContainer.setOnClickListener(this);
@@ -43,14 +44,14 @@ public class CopyrightActivity extends AppCompatActivity implements View.OnClick
         super.onPause();
         // This uses the same screen name as onResume, with the two calls made in reverse order
         // there.
-        com.g.a.b.b("CopyrightActivity");
-        com.g.a.b.a(this);
+        MobclickAgent.onPageEnd("CopyrightActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b.b(this);
-        com.g.a.b.a("CopyrightActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("CopyrightActivity");
     }
 }

@@ -34,6 +34,7 @@ import com.caltatec.zcwallpaper.model.DownloadTask;
 import com.caltatec.zcwallpaper.model.WallpaperSettings;
 import com.caltatec.zcwallpaper.util.PathHelper;
 import com.caltatec.zcwallpaper.util.WallpaperConfig;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows one locally stored video wallpaper. It has a preview image over a blurred copy of itself,
@@ -305,7 +306,7 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_local_video_wpinfo);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_main);
@@ -423,8 +424,8 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b.b("LocalVideoWPInfoActivity");
-        com.g.a.b.a(this);
+        MobclickAgent.onPageEnd("LocalVideoWPInfoActivity");
+        MobclickAgent.onPause(this);
         // Releasing here and showing the preview again makes the next play tap go through a full
         // prepare instead of resuming a released player.
         releaseMediaPlayer();
@@ -435,7 +436,7 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b.b(this);
-        com.g.a.b.a("LocalVideoWPInfoActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("LocalVideoWPInfoActivity");
     }
 }

@@ -3,14 +3,14 @@ package com.caltatec.zcwallpaper.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.s;
+import android.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.f.a.f;
+import com.orhanobut.logger.Logger;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.fragment.HomeBottomFragment;
 import com.caltatec.zcwallpaper.fragment.HomePageFragment;
@@ -20,6 +20,7 @@ import com.caltatec.zcwallpaper.fragment.UserFragment;
 import com.caltatec.zcwallpaper.fragment.VideoTabsFragment;
 import com.caltatec.zcwallpaper.util.ApkUpdateManager;
 import com.caltatec.zcwallpaper.util.ServerTime;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Hosts five tab containers. Each fragment is added the first time its tab is shown. Later
@@ -28,7 +29,7 @@ import com.caltatec.zcwallpaper.util.ServerTime;
 public class MainActivity extends AppCompatActivity implements ServerTime.TimeSyncCallback, HomeBottomFragment.TabClickListener {
 
     private long lastBackPressTime;
-    private s fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     private RelativeLayout homeContainer;
     private RelativeLayout staticWpContainer;
@@ -60,9 +61,9 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
         // The null check makes sure the fragment is added to its container only once.
         if (homeFragment == null) {
             homeFragment = new HomePageFragment();
-            fragmentTransaction = c_().a();
-            fragmentTransaction.a(R.id.homepage_fragment_container, homeFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.homepage_fragment_container, homeFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         homeContainer.setVisibility(View.VISIBLE);
@@ -74,9 +75,9 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     private void showStaticWpFragment() {
         if (staticWpFragment == null) {
             staticWpFragment = new StaticWallpaperFragment();
-            fragmentTransaction = c_().a();
-            fragmentTransaction.a(R.id.staticwp_fragment_container, staticWpFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.staticwp_fragment_container, staticWpFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         staticWpContainer.setVisibility(View.VISIBLE);
@@ -88,9 +89,9 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     private void showVideoWpFragment() {
         if (videoWpFragment == null) {
             videoWpFragment = new VideoTabsFragment();
-            fragmentTransaction = c_().a();
-            fragmentTransaction.a(R.id.videowp_fragment_container, videoWpFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.videowp_fragment_container, videoWpFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         videoWpContainer.setVisibility(View.VISIBLE);
@@ -102,9 +103,9 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     private void showLocalVideoWpFragment() {
         if (localVideoWpFragment == null) {
             localVideoWpFragment = new LocalVideoFragment();
-            fragmentTransaction = c_().a();
-            fragmentTransaction.a(R.id.localvideowp_fragment_container, localVideoWpFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.localvideowp_fragment_container, localVideoWpFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         localVideoWpContainer.setVisibility(View.VISIBLE);
@@ -116,9 +117,9 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     private void showUserFragment() {
         if (userFragment == null) {
             userFragment = new UserFragment();
-            fragmentTransaction = c_().a();
-            fragmentTransaction.a(R.id.user_fragment_container, userFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.user_fragment_container, userFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         userContainer.setVisibility(View.VISIBLE);
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
      */
     @Override
     public void onSyncFinished() {
-        f.b("获取服务器时间完成：" + ServerTime.synced);
+        Logger.d("获取服务器时间完成：" + ServerTime.synced);
         // Home is first shown here, so the screen stays empty until the time sync reports back,
         // unless the user has picked another tab by then (that tap hid the home container).
         if (homeContainer.getVisibility() == View.VISIBLE) {
@@ -209,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_main);
 
         homeContainer = (RelativeLayout) findViewById(R.id.homepage_fragment_container);
@@ -258,14 +259,14 @@ public class MainActivity extends AppCompatActivity implements ServerTime.TimeSy
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b.b("MainActivity");
-        com.g.a.b.a(this);
+        MobclickAgent.onPageEnd("MainActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b.b(this);
-        com.g.a.b.a("MainActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("MainActivity");
     }
 }

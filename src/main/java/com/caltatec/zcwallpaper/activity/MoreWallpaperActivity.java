@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.config.ApiConfig;
 import com.http.HttpClient;
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.media.util.DensityUtil;
 import com.media.util.ToastUtils;
+import com.orhanobut.logger.Logger;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -24,6 +25,7 @@ import com.caltatec.zcwallpaper.adapter.WallpaperAdapter;
 import com.caltatec.zcwallpaper.model.WallpaperGroup;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +88,7 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_more_wallpaper);
         navButton = (RelativeLayout) findViewById(R.id.rl_navigation_btn);
         titleView = (TextView) findViewById(R.id.tv_title_name);
@@ -111,15 +113,15 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b.b("MoreWallpaperActivity");
-        com.g.a.b.a(MoreWallpaperActivity.this);
+        MobclickAgent.onPageEnd("MoreWallpaperActivity");
+        MobclickAgent.onPause(MoreWallpaperActivity.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b.b(this);
-        com.g.a.b.a("MoreWallpaperActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("MoreWallpaperActivity");
     }@Override
     public void onDestroy() {
         super.onDestroy();
@@ -148,17 +150,17 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
         params.put("page_no", pageNo + "");
         params.put("page_size", pageSizeText);
         String signOfUrl = RequestUrlBuilder.buildSignedUrl(isHotWorks ? uri : url, params);
-        HttpClient.get(signOfUrl, new e() {
+        HttpClient.get(signOfUrl, new JsonResponseHandler() {
             @Override
-            public void d() {
-                super.d();
-                com.f.a.f.b("获取根据分类id获取壁纸接口onFinish");
+            public void onFinish() {
+                super.onFinish();
+                Logger.d("获取根据分类id获取壁纸接口onFinish");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
-                com.f.a.f.b("获取根据分类id获取壁纸接口onSuccess");
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Logger.d("获取根据分类id获取壁纸接口onSuccess");
                 try {
                     String code = response.optString("code");
                     if (code != null) {
@@ -210,9 +212,9 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
-                com.f.a.f.a("获取根据分类id获取壁纸接口onFailure", new Object[0]);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Logger.e("获取根据分类id获取壁纸接口onFailure");
                 ToastUtils.showToast("加载失败");
                 // A later page goes back one, so the footer asks for it again when it next shows.
                 if (pageNo > 1) {

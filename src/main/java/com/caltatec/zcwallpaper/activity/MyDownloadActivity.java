@@ -2,9 +2,9 @@ package com.caltatec.zcwallpaper.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.i;
-import android.support.v4.b.n;
-import android.support.v4.b.q;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.fragment.LocalVideoFragment2;
 import com.caltatec.zcwallpaper.fragment.LocalWallpaperFragment;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +33,14 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
      * Parallel to titles: the fragment at index i appears under the title at index i, so both
      * lists must be filled in the same order.
      */
-    private List<i> fragments;
+    private List<Fragment> fragments;
     private LocalWallpaperFragment staticFragment;
     private LocalVideoFragment2 videoFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_my_download);
         navContainer = (RelativeLayout) findViewById(R.id.rl_navigation_container);
         tabLayout = (TabLayout) findViewById(R.id.download_tab_view);
@@ -68,7 +69,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     private void setupTabs() {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         initFragments();
-        DownloadPagerAdapter adapter = new DownloadPagerAdapter(c_());
+        DownloadPagerAdapter adapter = new DownloadPagerAdapter(getFragmentManager());
         viewPager.setAdapter(adapter);//给ViewPager设置适配器
         // Must follow setAdapter, since the tabs are built from the adapter's pages and titles.
         tabLayout.setupWithViewPager(viewPager);//将TabLayout和ViewPager关联起来
@@ -83,7 +84,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
             titles = new ArrayList<String>();
         }
         if (fragments == null) {
-            fragments = new ArrayList<i>();
+            fragments = new ArrayList<Fragment>();
         }
         //静态壁纸
         titles.add(getString(R.string.staticwp_bottom_str));
@@ -98,37 +99,37 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b.b("MyDownloadActivity");
-        com.g.a.b.a(MyDownloadActivity.this);
+        MobclickAgent.onPageEnd("MyDownloadActivity");
+        MobclickAgent.onPause(MyDownloadActivity.this);
     }@Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b.b(this);
-        com.g.a.b.a("MyDownloadActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("MyDownloadActivity");
     }
     /**
      * Serves the page count, titles and fragments straight from the activity's lists by position.
      */
-    class DownloadPagerAdapter extends q {
+    class DownloadPagerAdapter extends FragmentPagerAdapter {
 
-        public DownloadPagerAdapter(n fm) {
+        public DownloadPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from fragments, so titles must hold at least as many entries.
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             //重写该方法,将每一页的数据校对tabLayout的标题
             return titles.get(position);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -8,9 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.tencent.tauth.c;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.dialog.LoadingDialog;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
@@ -26,7 +30,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
     private Button qqButton;
     private Button qzoneButton;
 
-    private c tencentApi;
+    private Tencent tencentApi;
     private LoginListener loginListener;
     private ShareListener shareListener;
 
@@ -48,8 +52,8 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
             String expires = response.getString("expires_in");
             this.openId = openId;
             this.accessToken = accessToken;
-            tencentApi.a(accessToken, expires);
-            tencentApi.a(openId);
+            tencentApi.setAccessToken(accessToken, expires);
+            tencentApi.setOpenId(openId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -58,34 +62,34 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Shows a toast for the error, success and cancel outcomes of either share.
      */
-    class ShareListener implements com.tencent.tauth.b {
+    class ShareListener implements IUiListener {
 
         @Override
-        public void a(com.tencent.tauth.d error) {
+        public void onError(UiError error) {
             showToast("分享异常");
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             showToast("操作成功");
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             showToast("取消分享");
         }
     }
 
-    private class LoginListener implements com.tencent.tauth.b {
+    private class LoginListener implements IUiListener {
 
         @Override
-        public void a(com.tencent.tauth.d error) {
+        public void onError(UiError error) {
             dismissLoading();
             showToast("授权出错！");
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             dismissLoading();
             showToast("授权成功！");
             JSONObject data = (JSONObject) response;
@@ -96,7 +100,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             dismissLoading();
             showToast("授权取消！");
         }
@@ -106,13 +110,13 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code is forwarded to the login listener; other results are ignored.
         if (requestCode == 11101) {
-            c.a(requestCode, resultCode, data, loginListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
         }
     }
 
     private void login() {
         showLoading();
-        tencentApi.a(QQSampleActivity.this, "all", loginListener);
+        tencentApi.login(QQSampleActivity.this, "all", loginListener);
     }
 
     /**
@@ -120,11 +124,11 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
      * figureUrl is not read either.
      */
     private void getUserInfo() {
-        final com.tencent.connect.b.b token = tencentApi.b();
-        final com.tencent.connect.a_2 qqUserInfo = new com.tencent.connect.a_2(QQSampleActivity.this, token);
-        qqUserInfo.a(new com.tencent.tauth.b() {
+        final QQToken token = tencentApi.getQQToken();
+        final UserInfo qqUserInfo = new UserInfo(QQSampleActivity.this, token);
+        qqUserInfo.getUserInfo(new IUiListener() {
             @Override
-            public void a(Object response) {
+            public void onComplete(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
                 String nickname = "";
                 String figureUrl = "";
@@ -144,12 +148,12 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 showToast("获取qq用户信息取消");
             }
 
             @Override
-            public void a(com.tencent.tauth.d error) {
+            public void onError(UiError error) {
                 showToast("获取qq用户信息错误");
             }
         });
@@ -169,7 +173,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tencentApi.a(QQSampleActivity.this, params, shareListener);
+                tencentApi.shareToQQ(QQSampleActivity.this, params, shareListener);
             }
         }).start();
     }
@@ -188,7 +192,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tencentApi.b(QQSampleActivity.this, params, shareListener);
+                tencentApi.shareToQzone(QQSampleActivity.this, params, shareListener);
             }
         }).start();
     }
@@ -241,7 +245,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
         qzoneButton.setOnClickListener(this);
         // Created in onCreate together with both listeners, before any button can be tapped, since
         // every click handler uses them.
-        tencentApi = c.a("YOUR_QQ_APP_ID", getApplicationContext());
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         loginListener = new LoginListener();
         shareListener = new ShareListener();
     }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.b.s;
+import android.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.config.AppState;
 import com.http.HttpClient;
@@ -28,6 +28,7 @@ import com.media.util.BitmapUtils;
 import com.media.util.FileDownloader;
 import com.media.util.FileUtils;
 import com.media.util.ToastUtils;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -44,6 +45,10 @@ import com.caltatec.zcwallpaper.util.PathHelper;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
 import com.caltatec.zcwallpaper.util.UserConfigStore;
 import com.caltatec.zcwallpaper.fragment.ShareDialogFragment;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -87,16 +92,16 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	private int pendingAction = 0;
 	private boolean pendingPreview = false;
 
-	private com.tencent.tauth.c qqShare = null;
+	private Tencent qqShare = null;
 	private ShareDialogFragment shareFragment;
-	private s fragmentTransaction;
+	private FragmentTransaction fragmentTransaction;
 
 	private IWXAPI wxApi = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.g.a.b.a(true);
+		MobclickAgent.setDebugMode(true);
 		setContentView(R.layout.activity_static_wpinfo);
 
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -146,19 +151,19 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 		});
 		wallpaperPager.setAdapter(pagerAdapter);
 		wallpaperPager.setCurrentItem(currentIndex);
-		wallpaperPager.setOnPageChangeListener(new ViewPager.f() {
+		wallpaperPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				currentIndex = position;
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -166,15 +171,15 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.g.a.b.b("StaticWPInfoActivity");
-		com.g.a.b.a(this);
+		MobclickAgent.onPageEnd("StaticWPInfoActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.g.a.b.b(this);
-		com.g.a.b.a("StaticWPInfoActivity");
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart("StaticWPInfoActivity");
 	}
 
 	@Override
@@ -227,9 +232,9 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 		if(shareFragment == null) {
 			shareFragment = new ShareDialogFragment();
 			shareFragment.setListener(this);
-			fragmentTransaction = c_().a();
-			fragmentTransaction.a(R.id.rl_share_container, shareFragment);
-			fragmentTransaction.a();
+			fragmentTransaction = getFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.rl_share_container, shareFragment);
+			fragmentTransaction.commit();
 		}
 		shareContainer.setVisibility(View.VISIBLE);
 	}
@@ -255,26 +260,26 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			// 密码放在请求体中，不进入地址
 			Map<String, String> form = new HashMap<String, String>();
 			form.put("pwd", pwd);
-			HttpClient.post(url, form, new e() {
+			HttpClient.post(url, form, new JsonResponseHandler() {
 
 				@Override
-				public void a(int statusCode, Header[] headers, String responseString,
+				public void onFailure(int statusCode, Header[] headers, String responseString,
 						Throwable throwable) {
-					super.a(statusCode, headers, responseString, throwable);
-					com.f.a.f.a("登录用户下载接口onFailure", new Object[0]);
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Logger.e("登录用户下载接口onFailure");
 				}
 
 				@Override
-				public void a(int statusCode, Header[] headers,
+				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
-					super.a(statusCode, headers, response);
-					com.f.a.f.b("登录用户下载接口onSuccess:" + response.toString());
+					super.onSuccess(statusCode, headers, response);
+					Logger.d("登录用户下载接口onSuccess:" + response.toString());
 				}
 
 				@Override
-				public void d() {
-					super.d();
-					com.f.a.f.b("登录用户下载接口onFinish");
+				public void onFinish() {
+					super.onFinish();
+					Logger.d("登录用户下载接口onFinish");
 				}
 			});
 		}
@@ -483,26 +488,26 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("wallpaper_id", wallapper.getId());
 			String url = RequestUrlBuilder.buildSignedUrl(originApiUrl, params);
-			HttpClient.get(url, new e() {
+			HttpClient.get(url, new JsonResponseHandler() {
 
 				@Override
-				public void a(int statusCode, Header[] headers, String responseString,
+				public void onFailure(int statusCode, Header[] headers, String responseString,
 						Throwable throwable) {
-					super.a(statusCode, headers, responseString, throwable);
-					com.f.a.f.a("用户未登录下载接口onFailure", new Object[0]);
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Logger.e("用户未登录下载接口onFailure");
 				}
 
 				@Override
-				public void a(int statusCode, Header[] headers,
+				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
-					super.a(statusCode, headers, response);
-					com.f.a.f.b("用户未登录下载接口onSuccess");
+					super.onSuccess(statusCode, headers, response);
+					Logger.d("用户未登录下载接口onSuccess");
 				}
 
 				@Override
-				public void d() {
-					super.d();
-					com.f.a.f.b("用户未登录下载接口onFinish");
+				public void onFinish() {
+					super.onFinish();
+					Logger.d("用户未登录下载接口onFinish");
 				}
 			});
 		}
@@ -558,7 +563,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 				WallpaperDao.insert(this, wallpaper);
 			}
 		} catch(Exception e) {
-			com.f.a.f.a("往本地数据库中插入数据异常：" + e.getMessage(), new Object[0]);
+			Logger.e("往本地数据库中插入数据异常：" + e.getMessage(), new Object[0]);
 		}
 	}
 
@@ -574,20 +579,20 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 		dismissProgressDialog();
 	}
 
-	class ShareListener implements com.tencent.tauth.b {
+	class ShareListener implements IUiListener {
 
 		@Override
-		public void a(com.tencent.tauth.d error) {
+		public void onError(UiError error) {
 			ToastUtils.showToast("分享异常");
 		}
 
 		@Override
-		public void a(Object response) {
+		public void onComplete(Object response) {
 			ToastUtils.showToast("分享成功");
 		}
 
 		@Override
-		public void b() {
+		public void onCancel() {
 			ToastUtils.showToast("取消分享");
 		}
 
@@ -602,7 +607,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			}
 		} else {
 			if (shareListener != null && data != null) {
-				com.tencent.tauth.c.a(data, shareListener);
+				Tencent.handleResultData(data, shareListener);
 			}
 		}
 	}
@@ -614,7 +619,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	public void onQqShare() {
 		hideShareContainer();
 		if (qqShare == null) {
-			qqShare = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
+			qqShare = Tencent.createInstance("YOUR_QQ_APP_ID",
 					getApplicationContext());
 			shareListener = new StaticWPInfoActivity.ShareListener();
 		}
@@ -633,7 +638,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				qqShare.a(StaticWPInfoActivity.this, shareParams,
+				qqShare.shareToQQ(StaticWPInfoActivity.this, shareParams,
 						shareListener);
 			}
 		}).start();
@@ -643,7 +648,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	public void onQzoneShare() {
 		hideShareContainer();
 		if (qqShare == null) {
-			qqShare = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
+			qqShare = Tencent.createInstance("YOUR_QQ_APP_ID",
 					getApplicationContext());
 			shareListener = new StaticWPInfoActivity.ShareListener();
 		}
@@ -663,7 +668,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				qqShare.b(StaticWPInfoActivity.this, shareParams,
+				qqShare.shareToQzone(StaticWPInfoActivity.this, shareParams,
 						shareListener);
 			}
 		}).start();

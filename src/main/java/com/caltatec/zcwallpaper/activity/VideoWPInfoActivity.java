@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.b.s;
+import android.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -23,11 +23,17 @@ import android.widget.TextView;
 
 import com.config.ApiConfig;
 import com.config.AppState;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.http.HttpClient;
+import com.http.JsonResponseHandler;
 import com.ijkplayer.IjkVideoView;
 import com.ijkplayer.VideoPlayerManager;
+import com.orhanobut.logger.Logger;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -42,6 +48,10 @@ import com.media.util.FileDownloader;
 import com.media.util.FileUtils;
 import com.media.util.StackBlur;
 import com.media.util.ToastUtils;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.umeng.analytics.MobclickAgent;
 import com.utils.UrlUtils;
 import com.caltatec.zcwallpaper.LiveWallpaperService;
 import com.caltatec.zcwallpaper.R;
@@ -90,7 +100,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	/** 预览图 **/
 	private ImageView previewView;
 
-	private c_2 displayOption;
+	private DisplayImageOptions displayOption;
 
 	private ProgressBar progressBarDownload;
 
@@ -114,7 +124,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 	private ShareDialogFragment shareDialog;
 
-	private s fragmentManager;
+	private FragmentTransaction fragmentTransaction;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -124,7 +134,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 				ToastUtils.showToast("设置成功,快回桌面看看效果吧！");
 			}
 		} else if (shareListener != null && data != null) {
-			com.tencent.tauth.c.a(data, shareListener);
+			Tencent.handleResultData(data, shareListener);
 		}
 	}
 
@@ -193,9 +203,9 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 		if(shareDialog==null){
 			shareDialog=new ShareDialogFragment();
 			shareDialog.setListener(this);
-			fragmentManager=c_().a();
-			fragmentManager.a(R.id.rl_share_container, shareDialog);
-			fragmentManager.a();
+			fragmentTransaction=getFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.rl_share_container, shareDialog);
+			fragmentTransaction.commit();
 		}
 		shareContainer.setVisibility(View.VISIBLE);
 	}
@@ -242,22 +252,22 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 	private void loadBkg(String iconUrl, ImageView iv) {
 
-		d_2.a().a(iconUrl, iv, displayOption,
-				new com.e.a.b.f.c() {
+		ImageLoader.getInstance().displayImage(iconUrl, iv, displayOption,
+				new SimpleImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 
 					@Override
-					public void a(String arg0, View arg1, com.e.a.b.a.b arg2) {
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
 					}
 
 					@Override
-					public void a(String arg0, View arg1, Bitmap bmp) {
+					public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
 
 
 						Bitmap bkg =StackBlur.downscaleAndBlur(bmp,8);
@@ -282,24 +292,24 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			Map<String, String> form = new HashMap<String, String>();
 			form.put("pwd", pwd);
 
-			HttpClient.post(url, form, new com.c.a.a.e() {
+			HttpClient.post(url, form, new JsonResponseHandler() {
 				@Override
-				public void a(int statusCode, Header[] headers, String errorCode, Throwable error) {
-					super.a(statusCode, headers, errorCode, error);
-					com.f.a.f.a("登录用户下载接口onFailure", new Object[0]);
+				public void onFailure(int statusCode, Header[] headers, String errorCode, Throwable error) {
+					super.onFailure(statusCode, headers, errorCode, error);
+					Logger.e("登录用户下载接口onFailure");
 				}
 
 				@Override
-				public void a(int statusCode, Header[] headers, JSONObject response) {
-					super.a(statusCode, headers, response);
-					com.f.a.f.b("登录用户下载接口onSuccess:" + response.toString());
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
+					Logger.d("登录用户下载接口onSuccess:" + response.toString());
 
 				}
 
 				@Override
-				public void d() {
-					super.d();
-					com.f.a.f.b("登录用户下载接口onFinish");
+				public void onFinish() {
+					super.onFinish();
+					Logger.d("登录用户下载接口onFinish");
 
 				}
 
@@ -487,24 +497,24 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			String url = RequestUrlBuilder.buildSignedUrl(requestUrl, params);
 
-			HttpClient.get(url, new com.c.a.a.e() {
+			HttpClient.get(url, new JsonResponseHandler() {
 				@Override
-				public void a(int statusCode, Header[] headers, String errorCode, Throwable error) {
-					super.a(statusCode, headers, errorCode, error);
-					com.f.a.f.a("用户未登录下载接口onFailure", new Object[0]);
+				public void onFailure(int statusCode, Header[] headers, String errorCode, Throwable error) {
+					super.onFailure(statusCode, headers, errorCode, error);
+					Logger.e("用户未登录下载接口onFailure");
 				}
 
 				@Override
-				public void a(int statusCode, Header[] headers, JSONObject response) {
-					super.a(statusCode, headers, response);
-					com.f.a.f.b("用户未登录下载接口onSuccess");
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
+					Logger.d("用户未登录下载接口onSuccess");
 
 				}
 
 				@Override
-				public void d() {
-					super.d();
-					com.f.a.f.b("用户未登录下载接口onFinish");
+				public void onFinish() {
+					super.onFinish();
+					Logger.d("用户未登录下载接口onFinish");
 
 				}
 
@@ -590,7 +600,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			}
 
 		} catch (Exception ex) {
-			com.f.a.f.a("往本地数据库中插入数据异常：" + ex.getMessage(), new Object[0]);
+			Logger.e("往本地数据库中插入数据异常：" + ex.getMessage(), new Object[0]);
 		}
 	}
 
@@ -631,29 +641,29 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	/** Sharing **/
-	class QqShareListener implements com.tencent.tauth.b{
+	class QqShareListener implements IUiListener{
 
 		@Override
-		public void a(com.tencent.tauth.d arg0) {
+		public void onError(UiError arg0) {
 			ToastUtils.showToast("分享异常");
 
 		}
 
 		@Override
-		public void a(Object arg0) {
+		public void onComplete(Object arg0) {
 
 			ToastUtils.showToast("分享成功");
 		}
 
 		@Override
-		public void b() {
+		public void onCancel() {
 			ToastUtils.showToast("取消分享");
 		}
 
 
 	}
 
-	private com.tencent.tauth.c api_t = null;
+	private Tencent api_t = null;
 	private VideoWPInfoActivity.QqShareListener shareListener;
 	private Bundle params;
 
@@ -662,7 +672,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	public void onQqShare() {
 		hideShareDialog();
 		if (api_t == null) {
-			api_t = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", getApplicationContext());
+			api_t = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 			shareListener = new VideoWPInfoActivity.QqShareListener();
 		}
 		params = new Bundle();
@@ -678,7 +688,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				api_t.a(VideoWPInfoActivity.this, params, shareListener);
+				api_t.shareToQQ(VideoWPInfoActivity.this, params, shareListener);
 			}
 		}).start();
 	}
@@ -687,7 +697,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	public void onQzoneShare() {
 		hideShareDialog();
 		if (api_t == null) {
-			api_t = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", getApplicationContext());
+			api_t = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 			shareListener = new VideoWPInfoActivity.QqShareListener();
 		}
 		params = new Bundle();
@@ -704,7 +714,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				api_t.b(VideoWPInfoActivity.this, params, shareListener);
+				api_t.shareToQzone(VideoWPInfoActivity.this, params, shareListener);
 			}
 		}).start();
 	}
@@ -730,15 +740,15 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		com.g.a.b.a(true);
+		MobclickAgent.setDebugMode(true);
 
-		displayOption = new c_2.a_2()
-				.b(R.drawable.image404)
-				.c(R.drawable.image404).a(true)
-				.b(true).c(true)
-				.a(com.e.a.b.a.d.NONE)
-				.a(Bitmap.Config.RGB_565).e(true)
-				.a(new com.e.a.b.c.b(300)).a();
+		displayOption = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.image404)
+				.showImageOnFail(R.drawable.image404).resetViewBeforeLoading(true)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.NONE)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 		setContentView(R.layout.activity_video_wpinfo);
 		rlMain = (RelativeLayout) findViewById(R.id.rl_main);
 		previewView = (ImageView) findViewById(R.id.iv_video_pre);
@@ -848,8 +858,8 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	protected void onPause() {
 		super.onPause();
 
-		com.g.a.b.b("VideoWPInfoActivity");
-		com.g.a.b.a(this);
+		MobclickAgent.onPageEnd("VideoWPInfoActivity");
+		MobclickAgent.onPause(this);
 
 		releasePlayer();
 		ivPlay.setVisibility(View.VISIBLE);
@@ -861,8 +871,8 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 
-		com.g.a.b.b(this);
-		com.g.a.b.a("VideoWPInfoActivity");
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart("VideoWPInfoActivity");
 
 	}
 

@@ -17,6 +17,7 @@ import com.caltatec.zcwallpaper.LiveWallpaperService;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.model.WallpaperSettings;
 import com.caltatec.zcwallpaper.util.WallpaperConfig;
+import com.umeng.analytics.MobclickAgent;
 
 public class VideoWPSettingActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -83,7 +84,7 @@ public class VideoWPSettingActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        com.g.a.b.a(true);
+        MobclickAgent.setDebugMode(true);
         setContentView(R.layout.activity_video_wpsetting);
 
         navigationContainer= (RelativeLayout) findViewById(R.id.rl_navigation_container);
@@ -119,8 +120,8 @@ public class VideoWPSettingActivity extends AppCompatActivity implements View.On
 
         super.onPause();
 
-        com.g.a.b.b("VideoWPSettingActivity");
-        com.g.a.b.a(this);
+        MobclickAgent.onPageEnd("VideoWPSettingActivity");
+        MobclickAgent.onPause(this);
 
 
     }
@@ -130,8 +131,8 @@ public class VideoWPSettingActivity extends AppCompatActivity implements View.On
 
         super.onResume();
 
-        com.g.a.b.b(this);
-        com.g.a.b.a("VideoWPSettingActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("VideoWPSettingActivity");
 
     }
 }

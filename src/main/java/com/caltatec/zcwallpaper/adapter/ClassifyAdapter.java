@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c.b;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.model.ResourceInfo;
 
@@ -27,7 +27,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private LayoutInflater inflater;
     private List<ResourceInfo> items;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     private OnItemClickListener listener;
 
@@ -41,17 +41,17 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Built once and reused for every bind. The same drawable is given for both placeholder
         // slots.
-        imageOptions = new c_2.a_2()
-                .b(R.drawable.image404)
-                .c(R.drawable.image404)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(d.NONE)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new b(300))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.image404)
+                .showImageOnFail(R.drawable.image404)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // was last bound to this recycled holder.
             viewHolder.container.setTag(info.getId());
             viewHolder.name.setText(info.getTitle());
-            d_2.a().a(url, viewHolder.image, imageOptions);
+            ImageLoader.getInstance().displayImage(url, viewHolder.image, imageOptions);
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c.b;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -36,7 +38,7 @@ import java.util.List;
 public class StaticWallpaperAdapter extends PagerAdapter {
     private Context context;
     private List<WallpaperItem> items;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * Entries are never removed, so every page visited stays in memory.
      */
@@ -53,17 +55,17 @@ public class StaticWallpaperAdapter extends PagerAdapter {
         this.items = items;
         imageWidth = width;
         views = new SparseArray<View>(items.size());
-        imageOptions = new c_2.a_2()
-                .b(R.drawable.image404)
-                .c(R.drawable.image404)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(d.NONE)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new b(300))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.image404)
+                .showImageOnFail(R.drawable.image404)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     // Scales the image view to the configured width, keeping the bitmap's aspect ratio
@@ -83,22 +85,22 @@ public class StaticWallpaperAdapter extends PagerAdapter {
     }
 
     private void loadImage(String url, final ImageView imageView){
-        d_2.a().a(url, imageView, imageOptions, new com.e.a.b.f.c(){
+        ImageLoader.getInstance().displayImage(url, imageView, imageOptions, new SimpleImageLoadingListener(){
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every failure reason is ignored, and the view keeps its current size.
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     default:
                         return;
                 }
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Resizing happens only after a successful load.
                 fitImageToWidth(view, loadedImage);
             }

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c.b;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
@@ -47,7 +47,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<WallpaperItem> items;
     private OnWallpaperActionListener loadMoreListener;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public interface OnWallpaperActionListener {
         void onItemClick(String id);
@@ -58,17 +58,17 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public WallpaperAdapter(Context context, List<WallpaperItem> list) {
         this.context = context;
         items = list;
-        imageOptions = new c_2.a_2()
-                .b(R.drawable.image404)
-                .c(R.drawable.image404)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(d.NONE)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(new b(300))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.image404)
+                .showImageOnFail(R.drawable.image404)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     /**
@@ -161,7 +161,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The id is kept on the tag, so the click handler reports the item bound at the
                 // moment of the click.
                 viewHolder.container.setTag(item.getId());
-                d_2.a().a(url, viewHolder.image, imageOptions);
+                ImageLoader.getInstance().displayImage(url, viewHolder.image, imageOptions);
                 viewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

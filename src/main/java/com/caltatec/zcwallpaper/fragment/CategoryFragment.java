@@ -2,14 +2,14 @@ package com.caltatec.zcwallpaper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.http.HttpClient;
 import com.media.util.ToastUtils;
@@ -18,6 +18,7 @@ import com.caltatec.zcwallpaper.activity.ClassifyWallpaperActivity;
 import com.caltatec.zcwallpaper.adapter.ClassifyAdapter;
 import com.caltatec.zcwallpaper.model.ResourceInfo;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,14 +33,14 @@ import org.json.JSONObject;
  * Grid of wallpaper categories, fetched once when the view is created. Tapping one opens
  * ClassifyWallpaperActivity for it.
  */
-public class CategoryFragment extends i implements ClassifyAdapter.OnItemClickListener {
+public class CategoryFragment extends Fragment implements ClassifyAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private ClassifyAdapter adapter;
     private List<ResourceInfo> categories;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_recyclerview_fragment, container, false);
         if (view != null) {
             recyclerView = (RecyclerView) view.findViewById(R.id.rv_img_show);
@@ -53,11 +54,11 @@ public class CategoryFragment extends i implements ClassifyAdapter.OnItemClickLi
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_id", "18");
         String requestUrl = RequestUrlBuilder.buildSignedUrl(url, params);
-        HttpClient.get(requestUrl, new e() {
+        HttpClient.get(requestUrl, new JsonResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
-                com.f.a.f.b("获取静态壁纸分类接口onSuccess");
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Logger.d("获取静态壁纸分类接口onSuccess");
                 // Replaced on every successful response, even one with a non-10000 code, so
                 // lookups then see an empty list rather than older entries.
                 categories = new ArrayList<>();
@@ -83,9 +84,9 @@ public class CategoryFragment extends i implements ClassifyAdapter.OnItemClickLi
                         // The adapter and the three-column grid are set only when at least one
                         // entry came back. An empty array leaves the RecyclerView without an
                         // adapter.
-                        adapter = new ClassifyAdapter(CategoryFragment.this.c(), categories);
+                        adapter = new ClassifyAdapter(CategoryFragment.this.getActivity(), categories);
                         adapter.setOnItemClickListener(CategoryFragment.this);
-                        GridLayoutManager gridLayoutManager = new GridLayoutManager(CategoryFragment.this.c(), 3);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(CategoryFragment.this.getActivity(), 3);
                         recyclerView.setLayoutManager(gridLayoutManager);
                         recyclerView.setAdapter(adapter);
                     }
@@ -95,15 +96,15 @@ public class CategoryFragment extends i implements ClassifyAdapter.OnItemClickLi
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
-                com.f.a.f.a("获取静态壁纸分类接口onFailure", new Object[0]);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Logger.e("获取静态壁纸分类接口onFailure");
             }
 
             @Override
-            public void d() {
-                super.d();
-                com.f.a.f.b("获取静态壁纸分类接口onFinish");
+            public void onFinish() {
+                super.onFinish();
+                Logger.d("获取静态壁纸分类接口onFinish");
             }
         });
     }
@@ -127,10 +128,10 @@ public class CategoryFragment extends i implements ClassifyAdapter.OnItemClickLi
         ResourceInfo info = findCategory(id);
         // An id with no match is ignored. The activity receives both the id and the title.
         if (info != null) {
-            Intent intent = new Intent(c(), ClassifyWallpaperActivity.class);
+            Intent intent = new Intent(getActivity(), ClassifyWallpaperActivity.class);
             intent.putExtra("classifyId", info.getId());
             intent.putExtra("classifyName", info.getTitle());
-            a(intent);
+            startActivity(intent);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.caltatec.zcwallpaper.fragment;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -16,6 +17,8 @@ import com.caltatec.zcwallpaper.model.ResourceInfo;
 import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
 import com.config.ApiConfig;
 import com.http.HttpClient;
+import com.http.JsonResponseHandler;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +33,7 @@ import org.json.JSONObject;
  * Shows categories in a 3-column grid, loaded once per inflated view. Tapping one opens
  * ClassifyWallpaperActivity with its id and title.
  */
-public class CategoryFragment2 extends android.support.v4.b.i
+public class CategoryFragment2 extends Fragment
 		implements ClassifyAdapter.OnItemClickListener {
 
 	private RecyclerView recyclerView;
@@ -46,21 +49,21 @@ public class CategoryFragment2 extends android.support.v4.b.i
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("category_id", "19");
 		reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
-		HttpClient.get(reqUrl, new com.c.a.a.e() {
+		HttpClient.get(reqUrl, new JsonResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String errorResponse, Throwable e) {
-				super.a(statusCode, headers, errorResponse, e);
-				com.f.a.f.a(
-						"获取视频壁纸分类接口onFailure", new Object[0]);
+				super.onFailure(statusCode, headers, errorResponse, e);
+				Logger.e(
+						"获取视频壁纸分类接口onFailure");
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
-				super.a(statusCode, headers, response);
-				com.f.a.f.b("获取视频壁纸分类接口onSuccess");
+				super.onSuccess(statusCode, headers, response);
+				Logger.d("获取视频壁纸分类接口onSuccess");
 				// The list is replaced on every successful HTTP reply, even when the code is not
 				// "10000".
 				categories = new ArrayList<ResourceInfo>();
@@ -90,11 +93,11 @@ public class CategoryFragment2 extends android.support.v4.b.i
 						}
 						// The click listener is attached only here, after the list is filled, so
 						// onItemClick never runs while categories is null.
-						categoryAdapter = new ClassifyAdapter(CategoryFragment2.this.c(),
+						categoryAdapter = new ClassifyAdapter(CategoryFragment2.this.getActivity(),
 								categories);
 						categoryAdapter.setOnItemClickListener(
 								CategoryFragment2.this);
-						GridLayoutManager layoutManager = new GridLayoutManager(CategoryFragment2.this.c(), 3);
+						GridLayoutManager layoutManager = new GridLayoutManager(CategoryFragment2.this.getActivity(), 3);
 						recyclerView.setLayoutManager(layoutManager);
 						recyclerView.setAdapter(categoryAdapter);
 					}
@@ -105,9 +108,9 @@ public class CategoryFragment2 extends android.support.v4.b.i
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b("获取视频壁纸分类接口onFinish");
+			public void onFinish() {
+				super.onFinish();
+				Logger.d("获取视频壁纸分类接口onFinish");
 			}
 		});
 	}
@@ -126,7 +129,7 @@ public class CategoryFragment2 extends android.support.v4.b.i
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(
@@ -144,13 +147,13 @@ public class CategoryFragment2 extends android.support.v4.b.i
 	public void onItemClick(String id) {
 		ResourceInfo categoryItem = findCategory(id);
 		if (categoryItem != null) {
-			Intent intent = new Intent(c(),
+			Intent intent = new Intent(getActivity(),
 					ClassifyWallpaperActivity.class);
 			intent.putExtra("classifyId",
 					categoryItem.getId());
 			intent.putExtra("classifyName",
 					categoryItem.getTitle());
-			a(intent);
+			startActivity(intent);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.caltatec.zcwallpaper.fragment;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import java.util.List;
  * Bottom tab bar with five tabs. Each tab is a layout holding a button and a label, and exactly
  * one tab is drawn as selected.
  */
-public class HomeBottomFragment extends android.support.v4.b.i implements View.OnClickListener {
+public class HomeBottomFragment extends Fragment implements View.OnClickListener {
 
     // Implemented by the host activity to receive bottom tab clicks.
     public interface TabClickListener {
@@ -47,7 +48,7 @@ public class HomeBottomFragment extends android.support.v4.b.i implements View.O
     private List<TextView> tabTexts = new ArrayList<TextView>();
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_bottom_fragment, container, false);
         if (view != null) {
@@ -126,9 +127,9 @@ public class HomeBottomFragment extends android.support.v4.b.i implements View.O
             if (text.getId() == selectedTextId) {
                 // The selected label gets line_back and all others get text_default, so the
                 // previous selection is always cleared.
-                text.setTextColor(d().getColor(R.color.line_back));
+                text.setTextColor(getResources().getColor(R.color.line_back));
             } else {
-                text.setTextColor(d().getColor(R.color.text_default));
+                text.setTextColor(getResources().getColor(R.color.text_default));
             }
         }
     }
@@ -166,6 +167,6 @@ public class HomeBottomFragment extends android.support.v4.b.i implements View.O
             default:
         }
         updateSelection(selectedButtonId, selectedTextId);
-        ((TabClickListener) c()).onTabClick(viewId);
+        ((TabClickListener) getActivity()).onTabClick(viewId);
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,10 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.config.ApiConfig;
-import com.c.a.a.e;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.http.JsonResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.http.HttpClient;
+import com.orhanobut.logger.Logger;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -55,7 +58,7 @@ import org.json.JSONObject;
  * Home screen: a banner carousel, a "latest" grid and a "hot" grid. Native express ads are
  * inserted into both grids once the hot list has loaded.
  */
-public class HomePageFragment extends i implements ViewPager.f, View.OnClickListener, NativeExpressAD.NativeExpressADListener, ImageGrid.OnImageClickListener {
+public class HomePageFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener, NativeExpressAD.NativeExpressADListener, ImageGrid.OnImageClickListener {
 
 	// 请求参数
 	private final String pageSize = "15";
@@ -67,7 +70,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 	private final int maxBanners = 5; // 最多五个
 
 	// 图片加载
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	private LinearLayout newContainer; // 最新壁纸
 	private LinearLayout hotContainer; // 热门壁纸
@@ -107,13 +110,13 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 	};
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = (View) inflater.inflate(R.layout.home_page_fragment, container, false);
 		if (view != null) {
-			displayOptions = new c_2.a_2().a(R.drawable.lunbo1).b(R.drawable.image404).c(R.drawable.image404).a(true).b(true)
-					.c(true)
-					.a(com.e.a.b.a.d.NONE)
-					.a(Bitmap.Config.RGB_565).e(true).a(new com.e.a.b.c.b(300)).a();
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lunbo1).showImageForEmptyUri(R.drawable.image404).showImageOnFail(R.drawable.image404).resetViewBeforeLoading(true).cacheInMemory(true)
+					.cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.NONE)
+					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
 
 			adViewPager = (ViewPager) view.findViewById(R.id.ad_viewpager);
 			dotLayout = (LinearLayout) view.findViewById(R.id.dot_layout);
@@ -152,8 +155,8 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		bannerHandler.removeCallbacksAndMessages(null);
 		// Releases every ad view kept from onADLoaded. A null list means no ads arrived.
 		if (adViews != null) {
@@ -176,7 +179,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		bannerViews.clear();
 		bannerHandler.removeMessages(0);
 		for (int i = 0; i < maxBanners; i++) {
-			ImageView imageView = new ImageView(b());
+			ImageView imageView = new ImageView(getContext());
 			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(mParams);
 			imageView.setImageResource(imageBanner[i]);
@@ -203,10 +206,10 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 							if (index >= 0) {
 								String classifyId = linkUrl.substring(index + "classifyId=".length());
 								if (isNumeric(classifyId)) {
-									Intent mIntent = new Intent(c(), ClassifyWallpaperActivity.class);
+									Intent mIntent = new Intent(getActivity(), ClassifyWallpaperActivity.class);
 									mIntent.putExtra("classifyId", classifyId);
 									mIntent.putExtra("classifyName", "首页");
-									a(mIntent);
+									startActivity(mIntent);
 								}
 							} else {
 								// 外链
@@ -216,9 +219,9 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 									Intent uriIntent = new Intent();
 									uriIntent.setAction("android.intent.action.VIEW");
 									uriIntent.setData(Uri.parse(banner.getIcon()));
-									a(uriIntent);
+									startActivity(uriIntent);
 								} catch (ActivityNotFoundException e) {
-									com.f.a.f.a("连接地址错误异常", new Object[] {});
+									Logger.e("连接地址错误异常");
 								}
 							}
 						}
@@ -231,7 +234,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		}
 
 		for (int i = 0; i < bannerViews.size(); i++) {
-			View view = new View(b());
+			View view = new View(getContext());
 			// The 8x8 size is overwritten just below. Dots end up 20x20 raw pixels with 5px gaps,
 			// and the first dot has no left margin.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(8, 8);
@@ -272,11 +275,11 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		url = RequestUrlBuilder.buildSignedUrl(url, params);
 
-		HttpClient.get(url, new e() {
+		HttpClient.get(url, new JsonResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, JSONObject response) {
-				super.a(statusCode, headers, response);
-				com.f.a.f.b("获取首页轮播列表接口onSuccess");
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				Logger.d("获取首页轮播列表接口onSuccess");
 				// Reset on every successful response, even when the code is not "10000". Taps then
 				// do nothing until a usable list arrives.
 				homeBanners = new ArrayList<>();
@@ -301,7 +304,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 								banner.setPath(bannerObject.optString("image_url"));
 								homeBanners.add(banner);
 
-								d_2.a().a(banner.getFullUrl(), bannerViews.get(i), displayOptions);
+								ImageLoader.getInstance().displayImage(banner.getFullUrl(), bannerViews.get(i), displayOptions);
 							}
 						}
 					}
@@ -311,15 +314,15 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.a(statusCode, headers, responseString, throwable);
-				com.f.a.f.a("获取首页轮播列表接口onFailure", new Object[] {});
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				Logger.e("获取首页轮播列表接口onFailure");
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b("获取首页轮播列表接口onFinish");
+			public void onFinish() {
+				super.onFinish();
+				Logger.d("获取首页轮播列表接口onFinish");
 			}
 		});
 	}
@@ -334,11 +337,11 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		params.put("page_size", pageSize);
 
 		url = RequestUrlBuilder.buildSignedUrl(url, params);
-		HttpClient.get(url, new e() {
+		HttpClient.get(url, new JsonResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, JSONObject response) {
-				super.a(statusCode, headers, response);
-				com.f.a.f.b("获取首页最新接口onSuccess");
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				Logger.d("获取首页最新接口onSuccess");
 				newWallpapers = new ArrayList<>();
 				if ("10000".equals(response.optString("code"))) {
 					JSONArray resArray = response.optJSONArray("res");
@@ -371,7 +374,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 						}
 						// The grid is built only when at least one item arrived. An empty result
 						// leaves the container as it was.
-						newAdapter = new ImageGrid(HomePageFragment.this.c(), newContainer, newWallpapers);
+						newAdapter = new ImageGrid(HomePageFragment.this.getActivity(), newContainer, newWallpapers);
 						// The type string tells onImageClick which list to search.
 						newAdapter.setOnImageClickListener(HomePageFragment.this, "newListenerType");
 					}
@@ -381,15 +384,15 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.a(statusCode, headers, responseString, throwable);
-				com.f.a.f.a("获取首页最新接口onFailure", new Object[] {});
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				Logger.e("获取首页最新接口onFailure");
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b("获取首页最新接口onFinish");
+			public void onFinish() {
+				super.onFinish();
+				Logger.d("获取首页最新接口onFinish");
 			}
 		});
 	}
@@ -403,11 +406,11 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		params.put("page_size", pageSize);
 
 		url = RequestUrlBuilder.buildSignedUrl(url, params);
-		HttpClient.get(url, new e() {
+		HttpClient.get(url, new JsonResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, JSONObject response) {
-				super.a(statusCode, headers, response);
-				com.f.a.f.b("获取首页最热接口onSuccess");
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				Logger.d("获取首页最热接口onSuccess");
 				hotWallpapers = new ArrayList<>();
 				try {
 					// Unlike the banner and latest calls, success here is a boolean "success"
@@ -441,7 +444,7 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 									hotWallpapers.add(wallpaper);
 								}
 							}
-							hotAdapter = new ImageGrid(HomePageFragment.this.c(), hotContainer, hotWallpapers);
+							hotAdapter = new ImageGrid(HomePageFragment.this.getActivity(), hotContainer, hotWallpapers);
 							hotAdapter.setOnImageClickListener(HomePageFragment.this, "hotListenerType");
 							// Ads are requested only after the hot grid is built, because
 							// onADLoaded inserts views at fixed positions in both containers.
@@ -457,22 +460,22 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.a(statusCode, headers, responseString, throwable);
-				com.f.a.f.a("获取首页最热接口onFailure", new Object[] {});
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				Logger.e("获取首页最热接口onFailure");
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b("获取首页最热接口onFinish");
+			public void onFinish() {
+				super.onFinish();
+				Logger.d("获取首页最热接口onFinish");
 			}
 		});
 	}
 
 	private void loadNativeAd() {
 		ADSize mAdSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-		nativeExpressAD = new NativeExpressAD(c(), mAdSize, "YOUR_GDT_APP_ID", "YOUR_NATIVE_AD_POS_ID", this);
+		nativeExpressAD = new NativeExpressAD(getActivity(), mAdSize, "YOUR_GDT_APP_ID", "YOUR_NATIVE_AD_POS_ID", this);
 		// Four ads, one for each insertion point in onADLoaded.
 		nativeExpressAD.loadAD(4);
 	}
@@ -488,30 +491,30 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_home_new_more :
-				Intent newIntent = new Intent(c(), MoreWallpaperActivity.class);
+				Intent newIntent = new Intent(getActivity(), MoreWallpaperActivity.class);
 				newIntent.putExtra("titleName", "首页-最近更新");
-				a(newIntent);
+				startActivity(newIntent);
 				break;
 
 			case R.id.tv_home_hot_more :
-				Intent hotIntent = new Intent(c(), MoreWallpaperActivity.class);
+				Intent hotIntent = new Intent(getActivity(), MoreWallpaperActivity.class);
 				hotIntent.putExtra("titleName", "首页-热门作品");
-				a(hotIntent);
+				startActivity(hotIntent);
 				break;
 		}
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateDots();
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -585,14 +588,14 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 			// "image" opens the static viewer with the whole group. Any other type opens the video
 			// screen with the tapped item alone.
 			if (info.getCover().equals("image")) {
-				mIntent = new Intent(c(), StaticWPInfoActivity.class);
+				mIntent = new Intent(getActivity(), StaticWPInfoActivity.class);
 				mIntent.putExtra("titleName", titleName);
 				mIntent.putExtra("listInfo", list);
 			} else {
-				mIntent = new Intent(c(), VideoWPInfoActivity.class);
+				mIntent = new Intent(getActivity(), VideoWPInfoActivity.class);
 				mIntent.putExtra("wpInfo", info);
 			}
-			a(mIntent);
+			startActivity(mIntent);
 		}
 	}
 
@@ -613,8 +616,8 @@ public class HomePageFragment extends i implements ViewPager.f, View.OnClickList
 		for (int i = 0; i < adList.size(); i++) {
 			NativeExpressADView ad = adList.get(i);
 			// Padding is 1dp horizontally and 2dp vertically.
-			int paddingY = DensityUtil.dip2px(c(), 2f);
-			int paddingX = DensityUtil.dip2px(c(), 1f);
+			int paddingY = DensityUtil.dip2px(getActivity(), 2f);
+			int paddingX = DensityUtil.dip2px(getActivity(), 1f);
 			ad.setPadding(paddingX, paddingY, paddingX, paddingY);
 			adViews.add(ad);
 

@@ -3,18 +3,19 @@ package com.caltatec.zcwallpaper.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.orhanobut.logger.Logger;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.http.HttpClient;
 import com.media.util.DensityUtil;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Hot static wallpapers loaded page by page, with at most one native ad appended after each page.
  */
-public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExpressADListener,
+public class HotWallpaperFragment extends Fragment implements NativeExpressAD.NativeExpressADListener,
         WallpaperAdapter.OnWallpaperActionListener {
 
     /**
@@ -68,7 +69,7 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     private List<NativeExpressADView> adViews;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_recyclerview_fragment, container, false);
         if (view != null) {
             wallpapers = new ArrayList<>();
@@ -115,8 +116,8 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
         }
         for (int index = 0; index < adList.size(); index++) {
             NativeExpressADView adView = adList.get(index);
-            int paddingVertical = DensityUtil.dip2px(c(), 2.0F);
-            int paddingHorizontal = DensityUtil.dip2px(c(), 1.0F);
+            int paddingVertical = DensityUtil.dip2px(getActivity(), 2.0F);
+            int paddingHorizontal = DensityUtil.dip2px(getActivity(), 1.0F);
             adView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             adViews.add(adView);
         }
@@ -151,10 +152,10 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
         // Only the first page builds the adapter. Later pages reuse it, and it was constructed
         // with this same wallpapers list.
         if (pageNo == 1) {
-            adapter = new WallpaperAdapter(c(), wallpapers);
+            adapter = new WallpaperAdapter(getActivity(), wallpapers);
             adapter.setOnLoadMoreListener(HotWallpaperFragment.this);
             adapter.setFooterState("footer_loading");
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(c(), 3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(adapter);
         } else {
@@ -165,7 +166,7 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     private void loadAd() {
         ADSize adSize = new ADSize(-1, -2);
         int count = adInterval;
-        nativeExpressAD = new NativeExpressAD(c(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
+        nativeExpressAD = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
         nativeExpressAD.loadAD(count);
     }
 
@@ -177,12 +178,12 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
         params.put("page_no", page + "");
         params.put("page_size", type);
         String requestUrl = RequestUrlBuilder.buildSignedUrl(url, params);
-        HttpClient.get(requestUrl, new e() {
+        HttpClient.get(requestUrl, new JsonResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
-                com.f.a.f.b("获取静态壁纸最热接口onSuccess");
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Logger.d("获取静态壁纸最热接口onSuccess");
                 // Only code "10000" counts as success. lastPageNo is taken from every successful
                 // response.
                 if ("10000".equals(response.optString("code"))) {
@@ -224,9 +225,9 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
-                com.f.a.f.a("获取静态壁纸最热接口onFailure", new Object[0]);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Logger.e("获取静态壁纸最热接口onFailure");
                 ToastUtils.showToast("加载失败");
                 // A later page goes back one, so the footer asks for it again when it next shows.
                 if (page > 1) {
@@ -236,9 +237,9 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
             }
 
             @Override
-            public void d() {
-                super.d();
-                com.f.a.f.b("获取静态壁纸最热接口onFinish");
+            public void onFinish() {
+                super.onFinish();
+                Logger.d("获取静态壁纸最热接口onFinish");
             }
 
         });
@@ -270,10 +271,10 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
                 }
             }
             wallpaperGroup.setWallpapers(list);
-            Intent intent = new Intent(c(), StaticWPInfoActivity.class);
+            Intent intent = new Intent(getActivity(), StaticWPInfoActivity.class);
             intent.putExtra("titleName", "静态壁纸-最热");
             intent.putExtra("listInfo", wallpaperGroup);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -297,8 +298,8 @@ public class HotWallpaperFragment extends i implements NativeExpressAD.NativeExp
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         // After the superclass call, every collected ad view is destroyed. Null entries are
         // skipped.

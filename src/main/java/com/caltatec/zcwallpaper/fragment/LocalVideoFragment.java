@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows the device's videos from MediaStore in a three-column grid. Tapping one opens its detail
  * screen.
  */
-public class LocalVideoFragment extends i implements VideoAdapter.OnItemClickListener {
+public class LocalVideoFragment extends Fragment implements VideoAdapter.OnItemClickListener {
 	private RecyclerView recyclerView;
 	private VideoAdapter adapter;
 	private List<DownloadTask> videos;
@@ -56,7 +56,7 @@ public class LocalVideoFragment extends i implements VideoAdapter.OnItemClickLis
 			return tasks;
 		}
 
-		ContentResolver resolver = c().getContentResolver();
+		ContentResolver resolver = getActivity().getContentResolver();
 		Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 
 		if (cursor != null) {
@@ -95,7 +95,7 @@ public class LocalVideoFragment extends i implements VideoAdapter.OnItemClickLis
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = (View) inflater.inflate(R.layout.fragment_local_video, container, false);
 		if (view != null) {
 			recyclerView = (RecyclerView) view.findViewById(R.id.rv_img_show);
@@ -103,9 +103,9 @@ public class LocalVideoFragment extends i implements VideoAdapter.OnItemClickLis
 			// The query runs on the calling thread while the view is being built.
 			videos = loadLocalVideos();
 
-			adapter = new VideoAdapter(c(), videos);
+			adapter = new VideoAdapter(getActivity(), videos);
 			adapter.setOnItemClickListener(this);
-			GridLayoutManager layoutManager = new GridLayoutManager(c(), 3);
+			GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setAdapter(adapter);
 		}
@@ -118,9 +118,9 @@ public class LocalVideoFragment extends i implements VideoAdapter.OnItemClickLis
 		// non-numeric id throws NumberFormatException.
 		DownloadTask info = findVideoById(Integer.parseInt(id));
 		if (info != null) {
-			Intent mIntent = new Intent(c(), LocalVideoWPInfoActivity.class);
+			Intent mIntent = new Intent(getActivity(), LocalVideoWPInfoActivity.class);
 			mIntent.putExtra("videoInfo", info);
-			a(mIntent);
+			startActivity(mIntent);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.caltatec.zcwallpaper.fragment;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -21,14 +22,14 @@ import java.util.List;
  * Shows only the video wallpapers stored locally. The whole list is loaded at once, so there is no
  * paging.
  */
-public class LocalVideoFragment2 extends android.support.v4.b.i implements WallpaperAdapter.OnWallpaperActionListener {
+public class LocalVideoFragment2 extends Fragment implements WallpaperAdapter.OnWallpaperActionListener {
 
     private RecyclerView recyclerView;
     private WallpaperAdapter adapter;
     private List<WallpaperItem> videos;
 
     private void setupList() {
-        List<WallpaperItem> localList = WallpaperDao.loadAll(c());
+        List<WallpaperItem> localList = WallpaperDao.loadAll(getActivity());
         WallpaperItem item;
         // 只保留本地的视频壁纸
         for (int i = 0; i < localList.size(); i++) {
@@ -40,12 +41,12 @@ public class LocalVideoFragment2 extends android.support.v4.b.i implements Wallp
             }
         }
 
-        adapter = new WallpaperAdapter(c(), videos);
+        adapter = new WallpaperAdapter(getActivity(), videos);
         adapter.setOnLoadMoreListener(this);
         // The footer starts as "no data" because nothing more is ever fetched.
         adapter.setFooterState("footer_nodata");
         GridLayoutManager layoutManager = new GridLayoutManager(
-                c(),
+                getActivity(),
                 3
         );
         recyclerView.setLayoutManager(layoutManager);
@@ -67,7 +68,7 @@ public class LocalVideoFragment2 extends android.support.v4.b.i implements Wallp
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_recyclerview_fragment, container, false);
         if (view != null) {
             // videos must exist before setupList fills it.
@@ -84,9 +85,9 @@ public class LocalVideoFragment2 extends android.support.v4.b.i implements Wallp
     public void onItemClick(String id) {
         WallpaperItem item = findVideoById(id);
         if (item != null) {
-            Intent intent = new Intent(c(), VideoWPInfoActivity.class);
+            Intent intent = new Intent(getActivity(), VideoWPInfoActivity.class);
             intent.putExtra("wpInfo", item);
-            a(intent);
+            startActivity(intent);
         }
     }
 

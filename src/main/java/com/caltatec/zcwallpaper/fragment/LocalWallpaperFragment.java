@@ -2,7 +2,7 @@ package com.caltatec.zcwallpaper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,14 +23,14 @@ import java.util.List;
  * Shows static wallpapers stored on the device. Everything is read in one pass, so there is no
  * paging.
  */
-public class LocalWallpaperFragment extends i implements WallpaperAdapter.OnWallpaperActionListener {
+public class LocalWallpaperFragment extends Fragment implements WallpaperAdapter.OnWallpaperActionListener {
 
     private RecyclerView recyclerView;
     private WallpaperAdapter adapter;
     private List<WallpaperItem> wallpapers;//本地所有静态壁纸
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_recyclerview_fragment, container, false);
         if (view != null) {
             wallpapers = new ArrayList<>();
@@ -42,7 +42,7 @@ public class LocalWallpaperFragment extends i implements WallpaperAdapter.OnWall
 
     private void loadLocalWallpapers() {
         //获取本地数据
-        List<WallpaperItem> list = WallpaperDao.loadAll(c());
+        List<WallpaperItem> list = WallpaperDao.loadAll(getActivity());
         for (int index = 0; index < list.size(); index++) {
             WallpaperItem wallpaper = list.get(index);
             // Only entries whose cover is "image" are kept. Other local entries are skipped.
@@ -51,11 +51,11 @@ public class LocalWallpaperFragment extends i implements WallpaperAdapter.OnWall
             }
         }
         //刷新Recyclerview界面
-        adapter = new WallpaperAdapter(c(), wallpapers);
+        adapter = new WallpaperAdapter(getActivity(), wallpapers);
         adapter.setOnLoadMoreListener(LocalWallpaperFragment.this);
         // All data is already present, so the footer starts in the no-more-data state.
         adapter.setFooterState("footer_nodata");
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(c(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -79,10 +79,10 @@ public class LocalWallpaperFragment extends i implements WallpaperAdapter.OnWall
             // tapped item.
             wallpaperInfo.setTitle(id);
             wallpaperInfo.setWallpapers(wallpapers);
-            Intent intent = new Intent(c(), StaticWPInfoActivity.class);
+            Intent intent = new Intent(getActivity(), StaticWPInfoActivity.class);
             intent.putExtra("titleName", "本地静态壁纸");
             intent.putExtra("listInfo", wallpaperInfo);
-            a(intent);
+            startActivity(intent);
         }
     }
 

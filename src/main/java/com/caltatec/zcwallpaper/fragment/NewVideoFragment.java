@@ -1,5 +1,6 @@
 package com.caltatec.zcwallpaper.fragment;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.orhanobut.logger.Logger;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -22,6 +24,7 @@ import com.caltatec.zcwallpaper.util.RequestUrlBuilder;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
 import com.config.ApiConfig;
 import com.http.HttpClient;
+import com.http.JsonResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  * Pages the newest video wallpapers from the server nine at a time and mixes in native express
  * ads, at most one per page.
  */
-public class NewVideoFragment extends android.support.v4.b.i implements NativeExpressAD.NativeExpressADListener, WallpaperAdapter.OnWallpaperActionListener {
+public class NewVideoFragment extends Fragment implements NativeExpressAD.NativeExpressADListener, WallpaperAdapter.OnWallpaperActionListener {
 
     private RecyclerView recyclerView;
     private WallpaperAdapter adapter;
@@ -75,11 +78,11 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
 
         // The adapter does not exist before page 1 is drawn. Later pages only refresh it.
         if (currentPage == 1) {
-            adapter = new WallpaperAdapter(c(), videos);
+            adapter = new WallpaperAdapter(getActivity(), videos);
             adapter.setOnLoadMoreListener(this);
             adapter.setFooterState("footer_loading");
             GridLayoutManager layoutManager = new GridLayoutManager(
-                    c(),
+                    getActivity(),
                     3
             );
             recyclerView.setLayoutManager(layoutManager);
@@ -90,7 +93,7 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
     }
 
     private void loadAds() {
-        nativeExpressAD = new NativeExpressAD(c(),
+        nativeExpressAD = new NativeExpressAD(getActivity(),
                 new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT/* 高度设置为WRAP_CONTENT*/),
                 "YOUR_GDT_APP_ID",
                 "YOUR_GDT_POSITION_ID",
@@ -109,11 +112,11 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
                 apiUrl,
                 param
         );
-        HttpClient.get(url, new com.c.a.a.e() {
+        HttpClient.get(url, new JsonResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
-                com.f.a.f.a("获取视频壁纸最新接口onFailure", new Object[0]);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Logger.e("获取视频壁纸最新接口onFailure");
                 ToastUtils.showToast("加载失败");
                 // A later page goes back one, so the footer asks for it again when it next shows.
                 if (pageNo > 1) {
@@ -123,9 +126,9 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
-                com.f.a.f.b("获取视频壁纸最新接口onSuccess");
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Logger.d("获取视频壁纸最新接口onSuccess");
                 // Only code "10000" counts as success. Any other code shows the server message and
                 // leaves the list unchanged.
                 if ("10000".equals(response.optString("code"))) {
@@ -187,9 +190,9 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
             }
 
             @Override
-            public void d() {
-                super.d();
-                com.f.a.f.b("获取视频壁纸最新接口onFinish");
+            public void onFinish() {
+                super.onFinish();
+                Logger.d("获取视频壁纸最新接口onFinish");
             }
         });
     }
@@ -209,7 +212,7 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_recyclerview_fragment, container, false);
         if (view != null) {
             // 开始从网络加载数据
@@ -228,9 +231,9 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
     public void onItemClick(String id) {
         WallpaperItem item = findVideoById(id);
         if (item != null) {
-            Intent intent = new Intent(c(), VideoWPInfoActivity.class);
+            Intent intent = new Intent(getActivity(), VideoWPInfoActivity.class);
             intent.putExtra("wpInfo", item);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -253,8 +256,8 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         // Releases every ad view received, skipping null entries.
         if (adViews != null) {
@@ -311,8 +314,8 @@ public class NewVideoFragment extends android.support.v4.b.i implements NativeEx
         }
         for (int i = 0; i < list.size(); i++) {
             NativeExpressADView expressADView = list.get(i);
-            int vPadding = DensityUtil.dip2px(c(), 2.0F);
-            int hPadding = DensityUtil.dip2px(c(), 1.0F);
+            int vPadding = DensityUtil.dip2px(getActivity(), 2.0F);
+            int hPadding = DensityUtil.dip2px(getActivity(), 1.0F);
             // Each ad gets 1 dp of horizontal and 2 dp of vertical padding.
             expressADView.setPadding(hPadding, vPadding, hPadding, vPadding);
             adViews.add(expressADView);

@@ -3,16 +3,16 @@ package com.caltatec.zcwallpaper.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
-import com.f.a.f;
+import com.orhanobut.logger.Logger;
 import com.http.HttpClient;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Grid of the newest static wallpapers, fetched page by page, with at most one native express ad
  * added after each page's items.
  */
-public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExpressADListener, WallpaperAdapter.OnWallpaperActionListener {
+public class NewWallpaperFragment extends Fragment implements NativeExpressAD.NativeExpressADListener, WallpaperAdapter.OnWallpaperActionListener {
 
     private List<WallpaperItem> wallpapers;
     private List<NativeExpressADView> adViews;
@@ -78,11 +78,11 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
             }
         }
         if (page == 1) {// 第一次加载
-            adapter = new WallpaperAdapter(c(), wallpapers);
+            adapter = new WallpaperAdapter(getActivity(), wallpapers);
             adapter.setOnLoadMoreListener(this);
             adapter.setFooterState("footer_loading");
 
-            GridLayoutManager layoutManager = new GridLayoutManager(c(), 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
@@ -96,7 +96,7 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
     private void loadAds() {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         // adViews stays null after onNoAD, so the next successful page requests ads again.
-        nativeExpressAD = new NativeExpressAD(c(), adSize, "YOUR_APP_ID", "YOUR_PLACEMENT_ID", this);
+        nativeExpressAD = new NativeExpressAD(getActivity(), adSize, "YOUR_APP_ID", "YOUR_PLACEMENT_ID", this);
         nativeExpressAD.loadAD(adCount);
     }
 
@@ -107,12 +107,12 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
         params.put("page_no", pageNo + "");
         params.put("page_size", pageSize);
         url = RequestUrlBuilder.buildSignedUrl(url, params);
-        HttpClient.get(url, new e() {
+        HttpClient.get(url, new JsonResponseHandler() {
             // 请求失败
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
-                f.a("获取静态壁纸最新接口onFailure", new Object[0]);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Logger.e("获取静态壁纸最新接口onFailure");
                 ToastUtils.showToast("加载失败");
                 // A later page goes back one, so the footer asks for it again when it next shows.
                 if (pageNo > 1) {
@@ -123,9 +123,9 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
 
             // 请求成功
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
-                f.b("获取静态壁纸最新接口onSuccess");
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Logger.d("获取静态壁纸最新接口onSuccess");
                 // Only "10000" counts as success. Any other code shows the server message and
                 // appends nothing.
                 String code = response.optString("code");
@@ -175,9 +175,9 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
 
             // 请求结束
             @Override
-            public void d() {
-                super.d();
-                f.b("获取静态壁纸最新接口onFinish");
+            public void onFinish() {
+                super.onFinish();
+                Logger.d("获取静态壁纸最新接口onFinish");
             }
         });
     }
@@ -200,7 +200,7 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
 
     // 创建页面视图
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_recyclerview_fragment, container, false);
         if (view != null) {
             wallpapers = new ArrayList<>();
@@ -228,12 +228,12 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
                 }
             }
             group.setWallpapers(items);
-            Intent intent = new Intent(c(), StaticWPInfoActivity.class);
+            Intent intent = new Intent(getActivity(), StaticWPInfoActivity.class);
             // The detail screen gets the clicked id as title and the list with ads removed, so its
             // positions differ from the grid's.
             intent.putExtra("titleName", "静态壁纸-最新");
             intent.putExtra("listInfo", group);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -258,8 +258,8 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
      * 销毁广告实例
      */
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         // Every ad view kept in adViews is destroyed here.
         if (adViews != null) {
@@ -281,8 +281,8 @@ public class NewWallpaperFragment extends i implements NativeExpressAD.NativeExp
             NativeExpressADView nativeExpressADView = nativeExpressADViews.get(i);
             // Pads each ad by 2 dp top and bottom and 1 dp on the sides so it sits apart from
             // neighbouring grid cells.
-            int topPbottomPadding = DensityUtil.dip2px(c(), 2.0F);
-            int rightPbottomPadding = DensityUtil.dip2px(c(), 1.0F);
+            int topPbottomPadding = DensityUtil.dip2px(getActivity(), 2.0F);
+            int rightPbottomPadding = DensityUtil.dip2px(getActivity(), 1.0F);
             nativeExpressADView.setPadding(rightPbottomPadding, topPbottomPadding,
                     rightPbottomPadding, topPbottomPadding);// 增加间距
             // New ads are appended after any already held, keeping index page-1 stable for earlier

@@ -1,7 +1,7 @@
 package com.caltatec.zcwallpaper.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.caltatec.zcwallpaper.R;
 /**
  * Bottom share sheet that only forwards taps to a ShareListener and does no sharing itself.
  */
-public class ShareDialogFragment extends i implements View.OnClickListener {
+public class ShareDialogFragment extends Fragment implements View.OnClickListener {
 
     private RelativeLayout container;
     private ImageView shareWxView;
@@ -25,7 +25,7 @@ public class ShareDialogFragment extends i implements View.OnClickListener {
     private ShareListener listener = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
         // Views are looked up and wired only when inflation returns a view. Every clickable part
         // routes to onClick.

@@ -2,8 +2,9 @@ package com.caltatec.zcwallpaper.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.i;
-import android.support.v4.b.q;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,10 +19,10 @@ import java.util.List;
 /**
  * 静态壁纸页面，包含最新、热门、分类三个标签
  */
-public class StaticWallpaperFragment extends i {
+public class StaticWallpaperFragment extends Fragment {
 
     private List<String> titles;
-    private List<i> fragments;
+    private List<Fragment> fragments;
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
@@ -38,7 +39,7 @@ public class StaticWallpaperFragment extends i {
 
         initTabs();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(c().c_());
+        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getFragmentManager());
         // With three pages, a limit of 3 keeps every tab's fragment alive, so switching tabs does
         // not rebuild the newest-wallpaper list and reload page 1.
         this.viewPager.setOffscreenPageLimit(3);
@@ -55,25 +56,25 @@ public class StaticWallpaperFragment extends i {
             this.titles = new ArrayList<>();
         }
         if (this.fragments == null) {
-            this.fragments = new ArrayList<i>();
+            this.fragments = new ArrayList<Fragment>();
         }
         this.titles.clear();
         this.fragments.clear();
 
-        this.titles.add(c(R.string.new_str));
+        this.titles.add(getString(R.string.new_str));
         newFragment = new NewWallpaperFragment();
         this.fragments.add(newFragment);
-        this.titles.add(c(R.string.hot_str));
+        this.titles.add(getString(R.string.hot_str));
         hotFragment = new HotWallpaperFragment();
         this.fragments.add(hotFragment);
-        this.titles.add(c(R.string.classify_str));
+        this.titles.add(getString(R.string.classify_str));
         classifyFragment = new CategoryFragment();
         this.fragments.add(classifyFragment);
     }
 
     // 创建页面视图
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.static_wallpaper_fragment, container, false);
         if (view != null) {
             this.tabLayout = (TabLayout) view.findViewById(R.id.static_tab_view);
@@ -88,27 +89,27 @@ public class StaticWallpaperFragment extends i {
         return view;
     }
 
-    class TabPagerAdapter extends q {
-        public TabPagerAdapter(android.support.v4.b.n childFragmentManager) {
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager childFragmentManager) {
             super(childFragmentManager);
         }
 
         // 对应位置的页面
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // 页面数量
         @Override
-        public int b() {
+        public int getCount() {
             // Returns 0 while the list has not been created yet.
             return fragments == null ? 0 : fragments.size();
         }
 
         // 对应位置的标签标题
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

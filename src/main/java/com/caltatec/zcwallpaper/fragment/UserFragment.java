@@ -1,5 +1,6 @@
 package com.caltatec.zcwallpaper.fragment;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,12 +20,21 @@ import android.widget.TextView;
 import com.config.ApiConfig;
 import com.config.AppState;
 import com.http.HttpClient;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.http.JsonResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.media.util.ToastUtils;
+import com.orhanobut.logger.Logger;
+import com.tencent.connect.auth.QQToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.activity.CopyrightActivity;
 import com.caltatec.zcwallpaper.activity.MyDownloadActivity;
@@ -48,8 +58,8 @@ import org.json.JSONObject;
  * WeChat login both end in a signed request to the app server. Only that server's reply is saved
  * through UserConfigStore, and the view is always redrawn from what is stored.
  */
-public class UserFragment extends android.support.v4.b.i implements View.OnClickListener, ConfirmDialog.ConfirmListener {
-	private c_2 imageOptions;
+public class UserFragment extends Fragment implements View.OnClickListener, ConfirmDialog.ConfirmListener {
+	private DisplayImageOptions imageOptions;
 	private TextView titleText;
 	// 未登录容器
 	private RelativeLayout noLoginContainer;
@@ -90,7 +100,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 
 	private IWXAPI wxApi;
 
-	private com.tencent.tauth.c tencentAuth;
+	private Tencent tencentAuth;
 
 	private QqAuthListener qqAuthListener;
 
@@ -112,16 +122,16 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	 * them. If openid, access_token or expires_in is missing, the caught JSONException ends the
 	 * chain and no user info is requested.
 	 */
-	private class QqAuthListener implements com.tencent.tauth.b {
+	private class QqAuthListener implements IUiListener {
 
 		@Override
-		public void a(com.tencent.tauth.d error) {
+		public void onError(UiError error) {
 			dismissLoading();
 			ToastUtils.showToast("授权出错！");
 		}
 
 		@Override
-		public void a(Object result) {
+		public void onComplete(Object result) {
 			JSONObject response = (JSONObject) result;
 			String openID, accessToken, expires;
 			try {
@@ -130,8 +140,8 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 				accessToken = response.getString("access_token");
 				qqAccessToken = accessToken;
 				expires = response.getString("expires_in");
-				tencentAuth.a(accessToken, expires);
-				tencentAuth.a(openID);
+				tencentAuth.setAccessToken(accessToken, expires);
+				tencentAuth.setOpenId(openID);
 				requestQqUserInfo();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -142,7 +152,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		 * Like the error branch above, this branch also closes the loading dialog.
 		 */
 		@Override
-		public void b() {
+		public void onCancel() {
 			dismissLoading();
 			ToastUtils.showToast("授权取消！");
 		}
@@ -161,7 +171,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			versionText = "当前版本 ";
 			newApkIcon.setVisibility(View.VISIBLE);
 		}
-		String apk_version = getAppVersionName(b());
+		String apk_version = getAppVersionName(getContext());
 		versionText += apk_version;
 		updateCheckText.setText(versionText);
 	}
@@ -171,7 +181,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		// One dialog is kept until dismissLoading, so repeated calls reuse it and reset its
 		// message.
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(c());
+			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
 		loadingDialog.show();
@@ -219,16 +229,16 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	private void requestQqUserInfo() {
 		// Gender "男" maps to "1" and anything else to "2". A missing figureurl_qq_2 or gender
 		// skips loginWithQq, while a missing nickname is sent as an empty string.
-		com.tencent.connect.b.b info = tencentAuth.b();
-		new com.tencent.connect.a_2(c(), info).a(new com.tencent.tauth.b() {
+		QQToken info = tencentAuth.getQQToken();
+		new com.tencent.connect.UserInfo(getActivity(), info).getUserInfo(new IUiListener() {
 
 			@Override
-			public void a(com.tencent.tauth.d e) {
+			public void onError(UiError e) {
 				ToastUtils.showToast("获取qq用户信息错误");
 			}
 
 			@Override
-			public void a(Object response) {
+			public void onComplete(Object response) {
 				JSONObject info = (JSONObject) response;
 				String nickName = info.optString("nickname");
 				String figureUrl = "";
@@ -256,7 +266,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			}
 
 			@Override
-			public void b() {
+			public void onCancel() {
 				ToastUtils.showToast("获取qq用户信息取消");
 			}
 
@@ -290,7 +300,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	// 显示取消登陆确认
 	private void showLogoutConfirm() {
 		if (confirmDialog == null) {
-			confirmDialog = new ConfirmDialog(c());
+			confirmDialog = new ConfirmDialog(getActivity());
 			confirmDialog.setCanceledOnTouchOutside(false);
 			confirmDialog.setListener(this);
 		}
@@ -310,11 +320,11 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	private void refreshUserView() {
 		// Sex "1" shows the male icon; any other value, including empty, shows the female one.
 		// Only the logged-in branch closes the loading dialog.
-		UserInfo user = UserConfigStore.loadUser(c()
+		UserInfo user = UserConfigStore.loadUser(getActivity()
 				.getApplicationContext());
 		if (user != null) {
 			userName.setText(user.getNickName());
-			d_2.a().a(user.getUserFace(),
+			ImageLoader.getInstance().displayImage(user.getUserFace(),
 					headPortrait, imageOptions);
 			if ("1".equals(user.getSex())) {
 				sexIcon.setImageResource(R.drawable.male_big);
@@ -324,7 +334,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			noLoginContainer.setVisibility(View.GONE);
 			loginContainer.setVisibility(View.VISIBLE);
 			logoutButton.setVisibility(View.VISIBLE);
-			titleText.setText(c(R.string.login_title_str));
+			titleText.setText(getString(R.string.login_title_str));
 			titleText.setTextSize(18);
 			dismissLoading();
 			return;
@@ -332,7 +342,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			noLoginContainer.setVisibility(View.VISIBLE);
 			loginContainer.setVisibility(View.GONE);
 			logoutButton.setVisibility(View.GONE);
-			titleText.setText(c(R.string.no_login_title_str));
+			titleText.setText(getString(R.string.no_login_title_str));
 			titleText.setTextSize(16);
 		}
 	}
@@ -341,7 +351,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	private void saveUser(UserInfo user) {
 		// Store first, then refresh, because refreshUserView reads the user back from
 		// UserConfigStore.
-		UserConfigStore.saveUser(c()
+		UserConfigStore.saveUser(getActivity()
 				.getApplicationContext(), user);
 		refreshUserView();
 	}
@@ -353,13 +363,13 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		// missing key ends the chain in the catch, which closes the loading dialog.
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
 				+ code + "&grant_type=authorization_code";
-		HttpClient.get(url, new com.c.a.a.l() {
+		HttpClient.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
 				String access_token, openid;
-				com.f.a.f.b("getAccess_token_result");
+				Logger.d("getAccess_token_result");
 				try {
 					JSONObject jsonObj = new JSONObject(response);
 					openid = jsonObj.getString("openid").toString()
@@ -376,16 +386,16 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				com.f.a.f.a(
+				Logger.e(
 						"https://api.weixin.qq.com/sns/oauth2/access_token onFailure");
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b(
+			public void onFinish() {
+				super.onFinish();
+				Logger.d(
 						"https://api.weixin.qq.com/sns/oauth2/access_token  onFinish");
 			}
 		});
@@ -395,14 +405,14 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	private void fetchWxUserInfo(String access_token, String openid) {
 		String url = "https://api.weixin.qq.com/sns/userinfo?access_token="
 				+ access_token + "&openid=" + openid;
-		HttpClient.get(url, new com.c.a.a.l() {
+		HttpClient.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
 				String nickname, headimgurl;
 				int sex = 0;
-				com.f.a.f.b("getUserMesg_result:" + response);
+				Logger.d("getUserMesg_result:" + response);
 				try {
 					// A missing nickname, sex or headimgurl ends the chain in the catch before
 					// loginWithWx is called.
@@ -411,10 +421,10 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 					sex = Integer.parseInt(jsonObj.get("sex")
 							.toString());
 					headimgurl = jsonObj.getString("headimgurl");
-					com.f.a.f.b("用户基本信息:");
-					com.f.a.f.b("nickname:" + nickname);
-					com.f.a.f.b("sex:" + sex);
-					com.f.a.f.b("headimgurl:" + headimgurl);
+					Logger.d("用户基本信息:");
+					Logger.d("nickname:" + nickname);
+					Logger.d("sex:" + sex);
+					Logger.d("headimgurl:" + headimgurl);
 					loginWithWx(headimgurl, nickname);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -422,16 +432,16 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				com.f.a.f.a(
+				Logger.e(
 						"https://api.weixin.qq.com/sns/userinfo onFailure");
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b(
+			public void onFinish() {
+				super.onFinish();
+				Logger.d(
 						"https://api.weixin.qq.com/sns/userinfo onFinish");
 			}
 
@@ -453,21 +463,21 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		reqParams.put("wx_nickname", nickName);
 		reqParams.put("access_token", wxAccessToken);
 		reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
-		HttpClient.get(reqUrl, new com.c.a.a.e() {
+		HttpClient.get(reqUrl, new JsonResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String errorResponse, Throwable e) {
-				super.a(statusCode, headers, errorResponse, e);
-				com.f.a.f.a(
+				super.onFailure(statusCode, headers, errorResponse, e);
+				Logger.e(
 						"微信快捷登录接口onFailure");
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
-				super.a(statusCode, headers, response);
-				com.f.a.f.b("微信快捷登录接口onSuccess");
+				super.onSuccess(statusCode, headers, response);
+				Logger.d("微信快捷登录接口onSuccess");
 				String code = response.optString("code");
 				if ("10000".equals(code)) {
 					// 登陆成功,保存用户信息
@@ -494,9 +504,9 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b("微信快捷登录接口onFinish");
+			public void onFinish() {
+				super.onFinish();
+				Logger.d("微信快捷登录接口onFinish");
 			}
 		});
 	}
@@ -515,21 +525,21 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		reqParams.put("qq_sex", sex);
 		reqParams.put("access_token", qqAccessToken);
 		reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
-		HttpClient.get(reqUrl, new com.c.a.a.e() {
+		HttpClient.get(reqUrl, new JsonResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String errorResponse, Throwable e) {
-				super.a(statusCode, headers, errorResponse, e);
-				com.f.a.f.a(
-						"QQ快捷登录接口onFailure", new Object[0]);
+				super.onFailure(statusCode, headers, errorResponse, e);
+				Logger.e(
+						"QQ快捷登录接口onFailure");
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
-				super.a(statusCode, headers, response);
-				com.f.a.f.b("QQ快捷登录接口onSuccess");
+				super.onSuccess(statusCode, headers, response);
+				Logger.d("QQ快捷登录接口onSuccess");
 				String code = response.optString("code");
 				if ("10000".equals(code)) {
 					// 登陆成功,保存用户信息
@@ -558,9 +568,9 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 			}
 
 			@Override
-			public void d() {
-				super.d();
-				com.f.a.f.b("QQ快捷登录接口onFinish");
+			public void onFinish() {
+				super.onFinish();
+				Logger.d("QQ快捷登录接口onFinish");
 			}
 		});
 	}
@@ -587,18 +597,18 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	 * draws the version and login state.
 	 */
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.user_fragment,
 				container, false);
 		if (view != null) {
-			imageOptions = new c_2.a_2()
-					.b(R.drawable.user_default)
-					.c(R.drawable.user_default).a(true)
-					.b(true).c(true)
-					.a(com.e.a.b.a.d.NONE)
-					.a(Bitmap.Config.RGB_565).e(true)
-					.a(new com.e.a.b.c.b(300)).a();
+			imageOptions = new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(R.drawable.user_default)
+					.showImageOnFail(R.drawable.user_default).resetViewBeforeLoading(true)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.NONE)
+					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.displayer(new FadeInBitmapDisplayer(300)).build();
 			titleText = (TextView) view
 					.findViewById(R.id.tv_user_title);
 			noLoginContainer = (RelativeLayout) view
@@ -646,16 +656,16 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	}
 
 	/**
-	 * Hands an activity result to com.tencent.tauth.c with qqAuthListener. A fragment restored
+	 * Hands an activity result to Tencent with qqAuthListener. A fragment restored
 	 * with a recreated activity has none yet, so it is made here as on the QQ login click.
 	 */
 	public void handleQqResult(int requestCode, int resultCode,
 			Intent data) {
 		if (tencentAuth == null) {
-			tencentAuth = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", c());
+			tencentAuth = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
 			qqAuthListener = new QqAuthListener();
 		}
-		com.tencent.tauth.c.a(requestCode, resultCode, data, qqAuthListener);
+		Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthListener);
 	}
 
 	@Override
@@ -663,7 +673,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 		// Clearing the store before refreshUserView is what switches the view to the logged-out
 		// layout.
 		dismissLogoutConfirm();
-		UserConfigStore.clearUser(c()
+		UserConfigStore.clearUser(getActivity()
 				.getApplicationContext());
 		refreshUserView();
 	}
@@ -677,40 +687,40 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_download:
-			Intent download = new Intent(c(),
+			Intent download = new Intent(getActivity(),
 					MyDownloadActivity.class);
-			a(download);
+			startActivity(download);
 			break;
 		case R.id.rl_qq_login:
 			showLoading();
 			// tencentAuth and its listener are created together once and reused for later
 			// attempts.
 			if (tencentAuth == null) {
-				tencentAuth = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
-						c());
+				tencentAuth = Tencent.createInstance("YOUR_QQ_APP_ID",
+						getActivity());
 				qqAuthListener = new QqAuthListener();
 			}
-			tencentAuth.a(c(), "all", qqAuthListener);
+			tencentAuth.login(getActivity(), "all", qqAuthListener);
 			break;
 		case R.id.rl_wx_login:
 			showLoading();
 			// The WeChat API is created and registered once; later clicks reuse it.
 			if (wxApi == null) {
-				wxApi = WXAPIFactory.createWXAPI(c(),
+				wxApi = WXAPIFactory.createWXAPI(getActivity(),
 						"YOUR_WX_APP_ID", false);
 				wxApi.registerApp("YOUR_WX_APP_ID");
 			}
 			loginWithWeChat();
 			break;
 		case R.id.rl_videowp_set:
-			Intent videowpset = new Intent(c(),
+			Intent videowpset = new Intent(getActivity(),
 					VideoWPSettingActivity.class);
-			a(videowpset);
+			startActivity(videowpset);
 			break;
 		case R.id.rl_copyright:
-			Intent copyRight = new Intent(c(),
+			Intent copyRight = new Intent(getActivity(),
 					CopyrightActivity.class);
-			a(copyRight);
+			startActivity(copyRight);
 			break;
 		case R.id.rl_update_check:
 			// 获取更新信息
@@ -719,7 +729,7 @@ public class UserFragment extends android.support.v4.b.i implements View.OnClick
 				// version, no request is made.
 				ApkUpdateManager.suppressed = true;
 				if (updater == null) {
-					updater = new ApkUpdateManager(c());
+					updater = new ApkUpdateManager(getActivity());
 				}
 				updater.checkUpdate();
 			} else {

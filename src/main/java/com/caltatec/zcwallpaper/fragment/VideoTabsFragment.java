@@ -1,8 +1,10 @@
 package com.caltatec.zcwallpaper.fragment;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.q;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,16 +19,16 @@ import java.util.List;
 /**
  * Hosts three pager tabs in this order: newest, hot and category video wallpapers.
  */
-public class VideoTabsFragment extends android.support.v4.b.i {
+public class VideoTabsFragment extends Fragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private List<String> tabTitles;
-    private List<android.support.v4.b.i> fragments;
+    private List<Fragment> fragments;
 
     private void setupPager() {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         initTabs();
-        VideoPagerAdapter adapter = new VideoPagerAdapter(c().c_());
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getActivity().getFragmentManager());
         // With exactly three pages, a limit of 3 keeps every created page attached while switching
         // tabs.
         viewPager.setOffscreenPageLimit(3);
@@ -53,21 +55,21 @@ public class VideoTabsFragment extends android.support.v4.b.i {
         tabTitles.clear();
         fragments.clear();
 
-        tabTitles.add(c(R.string.new_str));
+        tabTitles.add(getString(R.string.new_str));
         newFragment = new NewVideoFragment();
         fragments.add(newFragment);
 
-        tabTitles.add(c(R.string.hot_str));
+        tabTitles.add(getString(R.string.hot_str));
         hotFragment = new HotVideoFragment();
         fragments.add(hotFragment);
 
-        tabTitles.add(c(R.string.classify_str));
+        tabTitles.add(getString(R.string.classify_str));
         classifyFragment = new CategoryFragment2();
         fragments.add(classifyFragment);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_wallpaper_fragment, container, false);
         if (view != null) {
             // tab，
@@ -83,25 +85,25 @@ public class VideoTabsFragment extends android.support.v4.b.i {
         return view;
     }
 
-    class VideoPagerAdapter extends q {
-        public VideoPagerAdapter(android.support.v4.b.n fm) {
+    class VideoPagerAdapter extends FragmentPagerAdapter {
+        public VideoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.b.i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Returns 0 when fragments is null. The other two methods index the lists without that
             // check.
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.config.AppState;
 import com.http.HttpClient;
@@ -139,10 +139,10 @@ public class ApkUpdateManager {
 	public void checkUpdate(){
 		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
 		String requestUrl = RequestUrlBuilder.buildSignedUrl(ApiConfig.API_URL+ApiConfig.APP_UPDATE_PATH,params);
-		HttpClient.get(requestUrl, new e() {
+		HttpClient.get(requestUrl, new JsonResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, JSONObject response) {
-				super.a(statusCode, headers, response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
 				Log.i("ApkUpdateManager", "版本更新response:" + response.toString());
 				if ("10000".equals(response.optString("code"))) {
 					JSONObject obj = response.optJSONObject("res");
@@ -161,14 +161,14 @@ public class ApkUpdateManager {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.a(statusCode, headers, responseString, throwable);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.i("ApkUpdateManager", "获取版本更新接口失败！");
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onFinish() {
+				super.onFinish();
 				Log.i("ApkUpdateManager", "获取版本更新接口完成！");
 			}
 		});

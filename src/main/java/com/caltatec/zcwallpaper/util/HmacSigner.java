@@ -3,6 +3,8 @@ package com.caltatec.zcwallpaper.util;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -17,7 +19,7 @@ public class HmacSigner {
 			SecretKeySpec secret_key = new SecretKeySpec(str, "HMACSHA256");
 			sha256_HMAC.init(secret_key);
 			byte[] hash = sha256_HMAC.doFinal(val);
-			byte[] tmp = new org.apache.commons.a.a.c().c(hash);
+			byte[] tmp = new Base64().encode(hash);
 			return new String(tmp, "utf-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -1,6 +1,6 @@
 package com.caltatec.zcwallpaper.util;
 
-import com.c.a.a.e;
+import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.http.HttpClient;
 
@@ -22,10 +22,10 @@ public class ServerTime {
 
 	public static void syncServerTime(TimeSyncCallback cb){
 		callback = cb;
-		HttpClient.get(ApiConfig.API_URL + ApiConfig.SERVER_TIME_PATH, new e() {
+		HttpClient.get(ApiConfig.API_URL + ApiConfig.SERVER_TIME_PATH, new JsonResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, JSONObject response) {
-				super.a(statusCode, headers, response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
 				retryCount = 0;
 				if("10000".equals(response.optString("code"))) {
 					synced = true;
@@ -38,8 +38,8 @@ public class ServerTime {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.a(statusCode, headers, responseString, throwable);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				retryCount++;
 				if(retryCount > 3){
 					retryCount = 0;
@@ -50,8 +50,8 @@ public class ServerTime {
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onFinish() {
+				super.onFinish();
 			}
 		});
 

@@ -1,6 +1,6 @@
-// Stand-in for the support library's FragmentPagerAdapter (short name q): each page is a fragment added to the pager,
-// detached when it leaves the offscreen limit and attached again when it comes back.
-package android.support.v4.b;
+// Stand-in for the support library's FragmentPagerAdapter (v13, over the framework's fragments): each page is a
+// fragment added to the pager, detached when it leaves the offscreen limit and attached again when it comes back.
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -9,32 +9,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class q extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private FragmentTransaction transaction;
 
-    public q(n fm) {
-        manager = fm.manager;
+    public FragmentPagerAdapter(FragmentManager fm) {
+        manager = fm;
     }
 
-    // getItem
-    public abstract i a(int position);
-
-    // getCount
-    public abstract int b();
-
-    // getPageTitle
-    public abstract CharSequence c(int position);
-
-    @Override
-    public int getCount() {
-        return b();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return c(position);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -44,7 +27,7 @@ public abstract class q extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         return fragment;
