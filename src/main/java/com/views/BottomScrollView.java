@@ -26,7 +26,7 @@ public class BottomScrollView extends ScrollView {
         }
     }
 
-    public void setOnScrollToBottomLintener(OnScrollToBottomListener listener) {
+    public void setOnScrollToBottomListener(OnScrollToBottomListener listener) {
         scrollListener = listener;
     }
 

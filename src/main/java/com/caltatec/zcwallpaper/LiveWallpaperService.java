@@ -67,7 +67,7 @@ public class LiveWallpaperService extends WallpaperService {
 		 */
 		private MediaPlayer    mediaPlayer;
 		private BroadcastReceiver volumeReceiver;
-		private WallpaperSettings track;
+		private WallpaperSettings settings;
 
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
@@ -114,14 +114,14 @@ public class LiveWallpaperService extends WallpaperService {
 				// settings again anyway.
 				if(mediaPlayer!=null){
 
-					track = WallpaperConfig.loadSettings(LiveWallpaperService.this.getApplicationContext());
+					settings = WallpaperConfig.loadSettings(LiveWallpaperService.this.getApplicationContext());
 
 					// reset() returns the player to idle, because setDataSource is only allowed
 					// from that state.
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource(track.getVideoPath());
+					mediaPlayer.setDataSource(settings.getVideoPath());
 					mediaPlayer.setLooping(true);
-					if (track.isVoice())
+					if (settings.isVoice())
 						mediaPlayer.setVolume(1, 1);
 					else
 						mediaPlayer.setVolume(0, 0);
@@ -154,10 +154,10 @@ public class LiveWallpaperService extends WallpaperService {
 			mediaPlayer.setSurface(holder.getSurface());
 
 			try {
-				track = WallpaperConfig.loadSettings(LiveWallpaperService.this.getApplicationContext());
-				mediaPlayer.setDataSource(track.getVideoPath());
+				settings = WallpaperConfig.loadSettings(LiveWallpaperService.this.getApplicationContext());
+				mediaPlayer.setDataSource(settings.getVideoPath());
 				mediaPlayer.setLooping(true);
-				if (track.isVoice())
+				if (settings.isVoice())
 					mediaPlayer.setVolume(1, 1);
 				else
 					mediaPlayer.setVolume(0, 0);

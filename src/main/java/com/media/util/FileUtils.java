@@ -10,7 +10,7 @@ public class FileUtils {
 	/**
 	 * Any exception, such as a null path, gives false.
 	 */
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		try {
 			File file = new File(path);
 			return file.exists();

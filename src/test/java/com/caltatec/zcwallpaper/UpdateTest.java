@@ -33,7 +33,7 @@ public class UpdateTest {
     public void setUp() throws Exception {
         Ui.server();
         AppState.isLatestVersion = false;
-        ApkUpdateManager.suppressed = false;
+        ApkUpdateManager.forceShow = false;
     }
 
     private static boolean asked(Activity activity) {

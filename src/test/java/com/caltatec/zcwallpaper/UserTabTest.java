@@ -40,7 +40,7 @@ public class UserTabTest {
         AppState.isLatestVersion = false;
         AppState.wxLoginRequested = AppState.wxAuthFinished = false;
         AppState.wxAuthCode = "";
-        ApkUpdateManager.suppressed = false;
+        ApkUpdateManager.forceShow = false;
     }
 
     /** MainActivity with its user tab shown, as a user gets there (past the update dialog). */

@@ -51,7 +51,7 @@ public class ViewsTest {
     public void bottomScrollView() throws Exception {
         BottomScrollView view = new BottomScrollView(Robolectric.buildActivity(Activity.class).get());
         List<Boolean> heard = new ArrayList<>();
-        view.setOnScrollToBottomLintener(heard::add);
+        view.setOnScrollToBottomListener(heard::add);
         Method overScrolled = android.widget.ScrollView.class.getDeclaredMethod("onOverScrolled", int.class, int.class, boolean.class, boolean.class);
         overScrolled.setAccessible(true);
         overScrolled.invoke(view, 0, 0, false, true);

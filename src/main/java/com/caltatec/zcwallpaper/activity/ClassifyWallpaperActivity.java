@@ -78,8 +78,8 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
         HttpClient.get(url, new JsonResponseHandler(){
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-                super.onSuccess(i, headers, jsonObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 Logger.d("获取根据分类id获取壁纸接口onSuccess");
                 try {
                     String status = jsonObject.optString("code");
@@ -135,8 +135,8 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(i, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.e("获取根据分类id获取壁纸接口onFailure");
                 ToastUtils.showToast("加载失败");
                 // A later page goes back one, so the footer asks for it again when it next shows.

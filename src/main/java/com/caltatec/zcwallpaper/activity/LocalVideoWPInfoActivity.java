@@ -343,9 +343,9 @@ public class LocalVideoWPInfoActivity extends AppCompatActivity implements View.
                 videoPreview.setImageBitmap(bitmap);
                 // A blurred copy of the preview becomes the page background. A missing preview
                 // leaves the layout background.
-                Bitmap bluredBitmap = StackBlur.downscaleAndBlur(bitmap, 8);
-                if (bluredBitmap != null) {
-                    rootLayout.setBackground(new BitmapDrawable(getResources(), bluredBitmap));
+                Bitmap blurredBitmap = StackBlur.downscaleAndBlur(bitmap, 8);
+                if (blurredBitmap != null) {
+                    rootLayout.setBackground(new BitmapDrawable(getResources(), blurredBitmap));
                 }
             }
         }

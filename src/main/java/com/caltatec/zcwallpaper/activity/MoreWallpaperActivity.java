@@ -68,7 +68,7 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
      * Chooses the endpoint in loadPage: true requests LIST_PATH, false requests HOT_PATH. It is
      * only cleared when the title extra equals the hot works title.
      */
-    private boolean isHotWorks = true;
+    private boolean isLatestList = true;
 
     @Override
     public void onBackPressed() {
@@ -100,9 +100,9 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
             if (titleView != null) {
                 titleView.setText(titleName);
                 // This comparison runs only when both the title extra and the title view are
-                // non-null; otherwise isHotWorks stays true.
+                // non-null; otherwise isLatestList stays true.
                 if (titleName.equals("首页-热门作品")) {
-                    this.isHotWorks = false;
+                    this.isLatestList = false;
                 }
             }
         }
@@ -143,14 +143,14 @@ public class MoreWallpaperActivity extends AppCompatActivity implements View.OnC
      * the server message as a toast.
      */
     private void loadPage(final int pageNo) {
-        String url = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
-        final String uri = ApiConfig.BASE_URL + ApiConfig.LIST_PATH;//isHotWorks 为true的时候使用
+        String hotUrl = ApiConfig.BASE_URL + ApiConfig.HOT_PATH;
+        final String latestUrl = ApiConfig.BASE_URL + ApiConfig.LIST_PATH;//isLatestList 为true的时候使用
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "");
         params.put("page_no", pageNo + "");
         params.put("page_size", pageSizeText);
-        String signOfUrl = RequestUrlBuilder.buildSignedUrl(isHotWorks ? uri : url, params);
-        HttpClient.get(signOfUrl, new JsonResponseHandler() {
+        String signedUrl = RequestUrlBuilder.buildSignedUrl(isLatestList ? latestUrl : hotUrl, params);
+        HttpClient.get(signedUrl, new JsonResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();

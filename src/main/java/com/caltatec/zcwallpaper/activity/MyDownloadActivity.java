@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.caltatec.zcwallpaper.R;
-import com.caltatec.zcwallpaper.fragment.LocalVideoFragment2;
+import com.caltatec.zcwallpaper.fragment.DownloadedVideoFragment;
 import com.caltatec.zcwallpaper.fragment.LocalWallpaperFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -35,7 +35,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
      */
     private List<Fragment> fragments;
     private LocalWallpaperFragment staticFragment;
-    private LocalVideoFragment2 videoFragment;
+    private DownloadedVideoFragment videoFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         fragments.add(staticFragment);
         //视频壁纸
         titles.add(getString(R.string.videowp_bottom_str));
-        videoFragment = new LocalVideoFragment2();
+        videoFragment = new DownloadedVideoFragment();
         fragments.add(videoFragment);
     }
 

@@ -46,9 +46,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements View.
      * Always replies with result code 520, with the choice in the isSeeting extra. Leaving with
      * the back button sets no result here.
      */
-    private void finishWithResult(boolean isSeeting) {
+    private void finishWithResult(boolean setAsWallpaper) {
         Intent data = new Intent();
-        data.putExtra("isSeeting", isSeeting);
+        data.putExtra("isSeeting", setAsWallpaper);
         setResult(520, data);
         finish();
     }

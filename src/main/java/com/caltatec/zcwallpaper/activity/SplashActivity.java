@@ -27,13 +27,13 @@ import java.util.List;
 
 public class SplashActivity extends Activity implements SplashADListener {
 
-    private String appId = "YOUR_GDT_POS_ID";
+    private String posId = "YOUR_GDT_POS_ID";
 
     private SplashAD splashAd; // 开屏广告对象
     private ViewGroup splashContainer; // 开屏广告容器
     private TextView skipView; // 跳过按钮
     private ImageView splashHolder; // 开屏默认背景图片
-    public boolean adFinished = false; // 开屏广告状态
+    public boolean canJump = false; // 开屏广告状态
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         if (Build.VERSION.SDK_INT >= 23) {
             checkPermissions();
         } else {
-            loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", appId, this, 0);
+            loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", posId, this, 0);
         }
     }
 
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity implements SplashADListener {
             lackedPermission.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (lackedPermission.size() == 0) {
-            loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", appId, this, 0);
+            loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", posId, this, 0);
         } else {
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
@@ -71,20 +71,20 @@ public class SplashActivity extends Activity implements SplashADListener {
         }
     }
 
-    private void loadSplashAd(Activity activity, ViewGroup container, View skipContainer, String AppID,
-            String PosID, SplashADListener adListener, int FetchDelay) {
-        splashAd = new SplashAD(activity, container, skipContainer, AppID, PosID, adListener, FetchDelay);
+    private void loadSplashAd(Activity activity, ViewGroup container, View skipContainer, String appId,
+            String posId, SplashADListener adListener, int fetchDelay) {
+        splashAd = new SplashAD(activity, container, skipContainer, appId, posId, adListener, fetchDelay);
     }
 
     private boolean allPermissionsGranted(int[] grantResults) {
-        boolean flag = true;
+        boolean allGranted = true;
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
-                flag = false;
+                allGranted = false;
                 break;
             }
         }
-        return flag;
+        return allGranted;
     }
 
     // 开屏页屏蔽返回键和Home键
@@ -97,11 +97,11 @@ public class SplashActivity extends Activity implements SplashADListener {
     }
 
     private void jumpToMain() {
-        if (adFinished) {
+        if (canJump) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else {
-            adFinished = true;
+            canJump = true;
         }
     }
 
@@ -155,23 +155,23 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (adFinished) {
+        if (canJump) {
             jumpToMain();
         }
-        adFinished = true;
+        canJump = true;
     }
     
     @Override
     protected void onPause() {
     	super.onPause();
-    	adFinished = false;
+    	canJump = false;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024 && allPermissionsGranted(grantResults)) {
-            loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", appId, this, 0);
+            loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", posId, this, 0);
         } else {
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -141,7 +141,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 
 			@Override
 			public void onWallpaperClick() {
-				if (FileUtils.exists2(getLocalPath())) {
+				if (FileUtils.exists(getLocalPath())) {
 					openPreview();
 				} else {
 					pendingPreview = true;
@@ -198,14 +198,14 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			showShareFragment();
 			break;
 		case R.id.btn_wp:
-			if (FileUtils.exists2(getLocalPath())) {
+			if (FileUtils.exists(getLocalPath())) {
 				applyHomeWallpaper();
 			} else {
 				downloadWallpaper(1);
 			}
 			break;
 		case R.id.btn_lock_screen:
-			if (FileUtils.exists2(getLocalPath())) {
+			if (FileUtils.exists(getLocalPath())) {
 				applyLockWallpaper();
 			} else {
 				downloadWallpaper(2);
@@ -249,12 +249,12 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	 * 登录用户下载上报
 	 */
 	private void loginDownload(String memberId, String pwd) {
-		final WallpaperItem wallapper = wallpapers.get(currentIndex);
-		if (wallapper != null) {
+		final WallpaperItem wallpaper = wallpapers.get(currentIndex);
+		if (wallpaper != null) {
 			String originApiUrl = ApiConfig.BASE_URL
 					+ ApiConfig.loginDownloadPath;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("wallpaper_id", wallapper.getId());
+			params.put("wallpaper_id", wallpaper.getId());
 			params.put("member_id", memberId);
 			String url = RequestUrlBuilder.buildSignedUrl(originApiUrl, params);
 			// 密码放在请求体中，不进入地址
@@ -295,7 +295,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 			String downloadUrl = wallpaper.getFullVideoPath();
 			String localPath = getLocalPath();
 
-			if (!FileUtils.exists2(localPath)) {
+			if (!FileUtils.exists(localPath)) {
 				showProgressDialog();
 				if (downloader == null) {
 					downloader = new FileDownloader(this, this);
@@ -481,12 +481,12 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	 * 记录未登录用户下载请求
 	 */
 	private void recordAnonymousDownload() {
-		final WallpaperItem wallapper = wallpapers.get(currentIndex);
-		if (wallapper != null) {
+		final WallpaperItem wallpaper = wallpapers.get(currentIndex);
+		if (wallpaper != null) {
 			String originApiUrl = ApiConfig.BASE_URL
 					+ ApiConfig.guestDownloadPath;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("wallpaper_id", wallapper.getId());
+			params.put("wallpaper_id", wallpaper.getId());
 			String url = RequestUrlBuilder.buildSignedUrl(originApiUrl, params);
 			HttpClient.get(url, new JsonResponseHandler() {
 
@@ -601,8 +601,8 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1314 && resultCode == 520) {
-			boolean isSeeting = data.getBooleanExtra("isSeeting", false);
-			if (isSeeting) {
+			boolean setAsWallpaper = data.getBooleanExtra("isSeeting", false);
+			if (setAsWallpaper) {
 				applyHomeWallpaper();
 			}
 		} else {

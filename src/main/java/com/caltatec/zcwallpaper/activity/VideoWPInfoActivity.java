@@ -262,15 +262,15 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 
-						Bitmap bkg =StackBlur.downscaleAndBlur(bmp,8);
+						Bitmap bkg =StackBlur.downscaleAndBlur(loadedImage,8);
 
 						rlMain.setBackground(new BitmapDrawable(getResources(),bkg));
 
@@ -294,8 +294,8 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			HttpClient.post(url, form, new JsonResponseHandler() {
 				@Override
-				public void onFailure(int statusCode, Header[] headers, String errorCode, Throwable error) {
-					super.onFailure(statusCode, headers, errorCode, error);
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+					super.onFailure(statusCode, headers, responseString, error);
 					Logger.e("登录用户下载接口onFailure");
 				}
 
@@ -375,7 +375,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 		try {
 			currWallpaperURL = "";
-			if (FileUtils.exists2(getLocalVideoPath())) {
+			if (FileUtils.exists(getLocalVideoPath())) {
 
 				currWallpaperURL = getLocalVideoPath();
 			} else {
@@ -480,7 +480,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	/**
 	 * 向服务器上报壁纸下载
 	 */
-	private void saveLocalWallpaper(){
+	private void reportDownload(){
 		UserInfo userInfo= UserConfigStore.loadUser(getApplicationContext());
 		if(userInfo!=null){
 			requestLoginDownload(userInfo.getUserId(), userInfo.getPassword());
@@ -499,8 +499,8 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			HttpClient.get(url, new JsonResponseHandler() {
 				@Override
-				public void onFailure(int statusCode, Header[] headers, String errorCode, Throwable error) {
-					super.onFailure(statusCode, headers, errorCode, error);
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+					super.onFailure(statusCode, headers, responseString, error);
 					Logger.e("用户未登录下载接口onFailure");
 				}
 
@@ -529,7 +529,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			String url = wallpaperInfo.getFullVideoPath();
 
 			String filePath=getLocalVideoPath();
-			if (!FileUtils.exists2(filePath)) {
+			if (!FileUtils.exists(filePath)) {
 				isDownloading=true;
 				if(downloader==null){
 					downloader = new FileDownloader(this, this);
@@ -592,7 +592,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 		onProgress(100);
 		tvProgress.setText(getResources().getString(R.string.video_set_str));
 		progressBarDownload.setProgress(0);
-		saveLocalWallpaper();
+		reportDownload();
 
 		try {
 			if (wallpaperInfo!=null && !WallpaperDao.exists(this, wallpaperInfo.getId())) {
@@ -644,13 +644,13 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	class QqShareListener implements IUiListener{
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			ToastUtils.showToast("分享异常");
 
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 
 			ToastUtils.showToast("分享成功");
 		}
@@ -663,7 +663,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 	}
 
-	private Tencent api_t = null;
+	private Tencent qqApi = null;
 	private VideoWPInfoActivity.QqShareListener shareListener;
 	private Bundle params;
 
@@ -671,8 +671,8 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	public void onQqShare() {
 		hideShareDialog();
-		if (api_t == null) {
-			api_t = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+		if (qqApi == null) {
+			qqApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 			shareListener = new VideoWPInfoActivity.QqShareListener();
 		}
 		params = new Bundle();
@@ -688,7 +688,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				api_t.shareToQQ(VideoWPInfoActivity.this, params, shareListener);
+				qqApi.shareToQQ(VideoWPInfoActivity.this, params, shareListener);
 			}
 		}).start();
 	}
@@ -696,8 +696,8 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	public void onQzoneShare() {
 		hideShareDialog();
-		if (api_t == null) {
-			api_t = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+		if (qqApi == null) {
+			qqApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 			shareListener = new VideoWPInfoActivity.QqShareListener();
 		}
 		params = new Bundle();
@@ -714,7 +714,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				api_t.shareToQzone(VideoWPInfoActivity.this, params, shareListener);
+				qqApi.shareToQzone(VideoWPInfoActivity.this, params, shareListener);
 			}
 		}).start();
 	}
@@ -784,7 +784,7 @@ public class VideoWPInfoActivity extends AppCompatActivity implements View.OnCli
 			loadBkg(wallpaperInfo.getFullPath(),
 					previewView);
 
-			if (FileUtils.exists2(getLocalVideoPath())) {
+			if (FileUtils.exists(getLocalVideoPath())) {
 
 				tvProgress.setText(getResources().getString(R.string.video_set_str));
 			}

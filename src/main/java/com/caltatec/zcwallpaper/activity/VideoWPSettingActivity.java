@@ -50,10 +50,10 @@ public class VideoWPSettingActivity extends AppCompatActivity implements View.On
 
                 boolean isVoice = toggleButton.isChecked();
                 if (isVoice) {
-                    turnVoiceOff(false);
+                    showVoiceState(false);
                     WallpaperConfig.setVoiceAndNotify(getApplicationContext(), false);
                 } else {
-                    turnVoiceOff(true);
+                    showVoiceState(true);
                     WallpaperConfig.setVoiceAndNotify(getApplicationContext(), true);
                 }
                 break;
@@ -98,14 +98,14 @@ public class VideoWPSettingActivity extends AppCompatActivity implements View.On
         failContainer.setOnClickListener(this);
 
         settings = WallpaperConfig.loadSettings(getApplicationContext());
-        turnVoiceOff(settings.isVoice());
+        showVoiceState(settings.isVoice());
     }
 
     /**
      * 开启或关闭声音的开关
      * @param voice
      */
-    private void turnVoiceOff(boolean voice){
+    private void showVoiceState(boolean voice){
         if (voice) {
             toggleButton.setChecked(true);
             statusTextView.setText(getResources().getString(R.string.open_str));

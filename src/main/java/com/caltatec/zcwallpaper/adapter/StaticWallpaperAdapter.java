@@ -160,7 +160,7 @@ public class StaticWallpaperAdapter extends PagerAdapter {
                 addBannerAd(bannerContainer).loadAD();
 
                 BottomScrollView scrollView = (BottomScrollView)view.findViewById(R.id.sv_container);
-                scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+                scrollView.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
                     // One flag for each page.
                     private boolean adLoaded = false;
 

@@ -123,7 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String fileName = "localvideo_"+task.getId()+"_zc.jpg";
             String thumbnailFilePath = baseDirectory + "/" + fileName;
             Bitmap thumbnailBitmap;
-            if(FileUtils.exists2(thumbnailFilePath)) {
+            if(FileUtils.exists(thumbnailFilePath)) {
                 thumbnailBitmap = BitmapUtils.decodeFile(thumbnailFilePath);
             }else{
                 thumbnailBitmap = VideoThumbnailUtils.extractVideoThumbnail(task.getFilePath(),480,720,1);

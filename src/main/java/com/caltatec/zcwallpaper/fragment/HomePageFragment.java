@@ -82,11 +82,11 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 	private List<NativeExpressADView> adViews;
 
 	// 最新壁纸
-	private ImageGrid newAdapter;
+	private ImageGrid newGrid;
 	private List<WallpaperItem> newWallpapers;
 
 	// 热门壁纸
-	private ImageGrid hotAdapter;
+	private ImageGrid hotGrid;
 	private List<WallpaperItem> hotWallpapers;
 
 	// 轮播管理
@@ -374,9 +374,9 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 						}
 						// The grid is built only when at least one item arrived. An empty result
 						// leaves the container as it was.
-						newAdapter = new ImageGrid(HomePageFragment.this.getActivity(), newContainer, newWallpapers);
+						newGrid = new ImageGrid(HomePageFragment.this.getActivity(), newContainer, newWallpapers);
 						// The type string tells onImageClick which list to search.
-						newAdapter.setOnImageClickListener(HomePageFragment.this, "newListenerType");
+						newGrid.setOnImageClickListener(HomePageFragment.this, "newListenerType");
 					}
 				} else {
 					ToastUtils.showToast(response.optString("message"));
@@ -444,8 +444,8 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 									hotWallpapers.add(wallpaper);
 								}
 							}
-							hotAdapter = new ImageGrid(HomePageFragment.this.getActivity(), hotContainer, hotWallpapers);
-							hotAdapter.setOnImageClickListener(HomePageFragment.this, "hotListenerType");
+							hotGrid = new ImageGrid(HomePageFragment.this.getActivity(), hotContainer, hotWallpapers);
+							hotGrid.setOnImageClickListener(HomePageFragment.this, "hotListenerType");
 							// Ads are requested only after the hot grid is built, because
 							// onADLoaded inserts views at fixed positions in both containers.
 							loadNativeAd();

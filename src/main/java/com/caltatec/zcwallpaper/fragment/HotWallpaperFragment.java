@@ -43,15 +43,15 @@ public class HotWallpaperFragment extends Fragment implements NativeExpressAD.Na
         WallpaperAdapter.OnWallpaperActionListener {
 
     /**
-     * Sent as page_size. It must stay equal to adInterval. With 9 items per page in a 3-column
+     * Sent as page_size. It must stay equal to adCount. With 9 items per page in a 3-column
      * grid, one ad per page lands after every third row.
      */
-    private final String type = "9";//分页接口每页返回的元素总和
+    private final String pageSize = "9";//分页接口每页返回的元素总和
     /**
      * Also the number of ads requested at once and the highest page that can receive one. For
      * example, page 10 never gets an ad.
      */
-    private int adInterval = 9;//每三行广告
+    private int adCount = 9;//每三行广告
 
     private RecyclerView recyclerView;
     private WallpaperAdapter adapter;
@@ -138,9 +138,9 @@ public class HotWallpaperFragment extends Fragment implements NativeExpressAD.Na
 
     private void refreshList() {
         if (adViews != null && adViews.size() > 0) {
-            // Page n uses ad n-1, so pages beyond adInterval or beyond the ads received get none.
+            // Page n uses ad n-1, so pages beyond adCount or beyond the ads received get none.
             // With 4 ads loaded, only pages 1-4 end with an ad.
-            if (pageNo <= adInterval && pageNo <= adViews.size()) {
+            if (pageNo <= adCount && pageNo <= adViews.size()) {
                 NativeExpressADView adView = adViews.get(pageNo - 1);
                 WallpaperItem wallpaper = new WallpaperItem();
                 wallpaper.setAdView(adView);
@@ -165,7 +165,7 @@ public class HotWallpaperFragment extends Fragment implements NativeExpressAD.Na
 
     private void loadAd() {
         ADSize adSize = new ADSize(-1, -2);
-        int count = adInterval;
+        int count = adCount;
         nativeExpressAD = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
         nativeExpressAD.loadAD(count);
     }
@@ -176,7 +176,7 @@ public class HotWallpaperFragment extends Fragment implements NativeExpressAD.Na
         Map params = new HashMap<String, String>();
         params.put("type", "image");
         params.put("page_no", page + "");
-        params.put("page_size", type);
+        params.put("page_size", pageSize);
         String requestUrl = RequestUrlBuilder.buildSignedUrl(url, params);
         HttpClient.get(requestUrl, new JsonResponseHandler() {
 

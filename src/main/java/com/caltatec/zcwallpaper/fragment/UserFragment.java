@@ -229,8 +229,8 @@ public class UserFragment extends Fragment implements View.OnClickListener, Conf
 	private void requestQqUserInfo() {
 		// Gender "男" maps to "1" and anything else to "2". A missing figureurl_qq_2 or gender
 		// skips loginWithQq, while a missing nickname is sent as an empty string.
-		QQToken info = tencentAuth.getQQToken();
-		new com.tencent.connect.UserInfo(getActivity(), info).getUserInfo(new IUiListener() {
+		QQToken token = tencentAuth.getQQToken();
+		new com.tencent.connect.UserInfo(getActivity(), token).getUserInfo(new IUiListener() {
 
 			@Override
 			public void onError(UiError e) {
@@ -727,7 +727,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Conf
 			if (!AppState.isLatestVersion) {
 				// The updater is created on first use and kept. When the app is already the latest
 				// version, no request is made.
-				ApkUpdateManager.suppressed = true;
+				ApkUpdateManager.forceShow = true;
 				if (updater == null) {
 					updater = new ApkUpdateManager(getActivity());
 				}

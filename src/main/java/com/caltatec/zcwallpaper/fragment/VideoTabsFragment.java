@@ -38,7 +38,7 @@ public class VideoTabsFragment extends Fragment {
 
     private NewVideoFragment newFragment;
     private HotVideoFragment hotFragment;
-    private CategoryFragment2 classifyFragment;
+    private VideoCategoryFragment classifyFragment;
 
     /**
      * tabTitles and fragments are appended in the same order, so index i of one labels index i of
@@ -64,7 +64,7 @@ public class VideoTabsFragment extends Fragment {
         fragments.add(hotFragment);
 
         tabTitles.add(getString(R.string.classify_str));
-        classifyFragment = new CategoryFragment2();
+        classifyFragment = new VideoCategoryFragment();
         fragments.add(classifyFragment);
     }
 

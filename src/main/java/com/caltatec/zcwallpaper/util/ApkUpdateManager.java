@@ -59,7 +59,7 @@ public class ApkUpdateManager {
 	private AlertDialog updateDialog;
 	private AlertDialog progressDialog;
 
-	public static boolean suppressed = false;
+	public static boolean forceShow = false;
 
 	public ApkUpdateManager(Context context){
 		this.context = context;
@@ -180,7 +180,7 @@ public class ApkUpdateManager {
 			AppState.isLatestVersion = true;
 		} else {
 			AppState.isLatestVersion = false;
-			if(!hasShownToday() || suppressed || forceUpdate){
+			if(!hasShownToday() || forceShow || forceUpdate){
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("发现新版本 ："+versionName);
 				builder.setMessage(updateDescription);

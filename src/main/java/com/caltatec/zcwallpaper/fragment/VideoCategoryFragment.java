@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows categories in a 3-column grid, loaded once per inflated view. Tapping one opens
  * ClassifyWallpaperActivity with its id and title.
  */
-public class CategoryFragment2 extends Fragment
+public class VideoCategoryFragment extends Fragment
 		implements ClassifyAdapter.OnItemClickListener {
 
 	private RecyclerView recyclerView;
@@ -93,11 +93,11 @@ public class CategoryFragment2 extends Fragment
 						}
 						// The click listener is attached only here, after the list is filled, so
 						// onItemClick never runs while categories is null.
-						categoryAdapter = new ClassifyAdapter(CategoryFragment2.this.getActivity(),
+						categoryAdapter = new ClassifyAdapter(VideoCategoryFragment.this.getActivity(),
 								categories);
 						categoryAdapter.setOnItemClickListener(
-								CategoryFragment2.this);
-						GridLayoutManager layoutManager = new GridLayoutManager(CategoryFragment2.this.getActivity(), 3);
+								VideoCategoryFragment.this);
+						GridLayoutManager layoutManager = new GridLayoutManager(VideoCategoryFragment.this.getActivity(), 3);
 						recyclerView.setLayoutManager(layoutManager);
 						recyclerView.setAdapter(categoryAdapter);
 					}

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows only the video wallpapers stored locally. The whole list is loaded at once, so there is no
  * paging.
  */
-public class LocalVideoFragment2 extends Fragment implements WallpaperAdapter.OnWallpaperActionListener {
+public class DownloadedVideoFragment extends Fragment implements WallpaperAdapter.OnWallpaperActionListener {
 
     private RecyclerView recyclerView;
     private WallpaperAdapter adapter;
