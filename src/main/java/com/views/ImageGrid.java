@@ -57,10 +57,10 @@ public class ImageGrid {
 
             // Ceiling division by three: 7 items give 7/3 + 1 = 3 rows, and the last row holds one
             // image. An empty list gives zero rows.
-            if(list.size()%3==0){
-                rowCount = list.size()/3;
+            if(list.size()%columns==0){
+                rowCount = list.size()/columns;
             }else{
-                rowCount = list.size()/3 + 1;
+                rowCount = list.size()/columns + 1;
             }
 
             buildRows();

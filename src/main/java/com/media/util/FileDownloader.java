@@ -48,12 +48,11 @@ public class FileDownloader {
 
 	private void queryProgress() {
 		DownloadManager manager = (DownloadManager) context
-				.getSystemService("download");
+				.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(new long[] { downloadId });
 		Cursor cursor = manager.query(query);
 		if (cursor.moveToFirst()) {
-			// Status 8 is DownloadManager.STATUS_SUCCESSFUL and 16 is STATUS_FAILED.
 			int downloadStatus = cursor.getInt(cursor.getColumnIndex("status"));
 			long downloadedLength = cursor.getLong(cursor
 					.getColumnIndex("bytes_so_far"));
@@ -62,14 +61,13 @@ public class FileDownloader {
 			cursor.close();
 			// The total is 0 or -1 until the size is known, and the progress 0 until then.
 			int progress = totalLength > 0 ? (int) ((float) downloadedLength / totalLength * 100F) : 0;
-			Log.i("FileDownloadUtil", (new StringBuilder()).append("文件下载进度: ")
-					.append(progress).append("%").toString());
+			Log.i("FileDownloadUtil", "文件下载进度: " + progress + "%");
 			listener.onProgress(progress);
-			if (downloadStatus == 8) {
+			if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
 				finished = true;
 				listener.onSuccess();
 				Log.i("FileDownloadUtil", "文件下载成功!");
-			} else if (downloadStatus == 16) {
+			} else if (downloadStatus == DownloadManager.STATUS_FAILED) {
 				finished = true;
 				listener.onFailure();
 				Log.i("FileDownloadUtil", "文件下载失败!");
@@ -92,17 +90,16 @@ public class FileDownloader {
 	}
 
 	public void startDownload(String url, String storePath) {
-		android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(
+		DownloadManager.Request request = new DownloadManager.Request(
 				Uri.parse(url));
-		// 2 is Request.VISIBILITY_HIDDEN.
-		request.setNotificationVisibility(2);
+		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		// Splits at the last '/'. For example, "/sdcard/a/b.mp4" gives the folder "/sdcard/a/" and
 		// the name "b.mp4".
 		String ifDir = storePath.substring(0, storePath.lastIndexOf("/") + 1);
 		request.setDestinationUri(Uri.fromFile(new File(ifDir, storePath
 				.substring(storePath.lastIndexOf("/") + 1))));
 		downloadManager = (DownloadManager) context
-				.getSystemService("download");
+				.getSystemService(Context.DOWNLOAD_SERVICE);
 		downloadId = downloadManager.enqueue(request);
 		// Reset before polling starts, so an earlier finished download does not stop the new
 		// checker; a checker still polling the earlier download is replaced, not doubled.

@@ -134,7 +134,7 @@ public class QQSampleActivity extends AppCompatActivity implements View.OnClickL
                 String figureUrl = "";
                 try {
                     nickname = jsonObject.getString("nickname");
-                    figureUrl = ((JSONObject) response).getString("figureurl_qq_2");
+                    figureUrl = jsonObject.getString("figureurl_qq_2");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -43,7 +43,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         skipView = (TextView) findViewById(R.id.skip_view); // 跳过按钮
         splashHolder = (ImageView) findViewById(R.id.splash_holder); // 开屏默认背景图片
         findViewById(R.id.app_logo).setVisibility(View.GONE); // 开屏页的logo
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
             loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", posId, this, 0);

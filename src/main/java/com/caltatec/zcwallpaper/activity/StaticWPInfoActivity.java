@@ -373,7 +373,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	 * 设置主页壁纸
 	 */
 	private void applyHomeWallpaper() {
-		if (getSdkVersion() >= 21) {
+		if (getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
 			ToastUtils.showToast("壁纸正在设置中...");
 
 			new Thread() {
@@ -443,7 +443,7 @@ public class StaticWPInfoActivity extends AppCompatActivity implements
 	 */
 	private void applyLockWallpaper() {
 		ToastUtils.showToast("壁纸正在设置中...");
-		if (getSdkVersion() >= 23) {
+		if (getSdkVersion() >= Build.VERSION_CODES.M) {
 			try {
 				WallpaperManager wm = WallpaperManager.getInstance(this);
 				Method method = wm.getClass().getMethod("setBitmap", Bitmap.class, android.graphics.Rect.class, boolean.class, int.class);

@@ -93,10 +93,6 @@ public class StaticWallpaperAdapter extends PagerAdapter {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every failure reason is ignored, and the view keeps its current size.
-                switch (failReason.getType()) {
-                    default:
-                        return;
-                }
             }
 
             @Override

@@ -111,7 +111,7 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.home_page_fragment, container, false);
+		View view = inflater.inflate(R.layout.home_page_fragment, container, false);
 		if (view != null) {
 			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lunbo1).showImageForEmptyUri(R.drawable.image404).showImageOnFail(R.drawable.image404).resetViewBeforeLoading(true).cacheInMemory(true)
 					.cacheOnDisk(true)

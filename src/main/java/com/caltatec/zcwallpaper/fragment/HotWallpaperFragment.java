@@ -164,7 +164,7 @@ public class HotWallpaperFragment extends Fragment implements NativeExpressAD.Na
     }
 
     private void loadAd() {
-        ADSize adSize = new ADSize(-1, -2);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         int count = adCount;
         nativeExpressAD = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
         nativeExpressAD.loadAD(count);

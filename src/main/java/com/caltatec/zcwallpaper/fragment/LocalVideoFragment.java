@@ -52,10 +52,6 @@ public class LocalVideoFragment extends Fragment implements VideoAdapter.OnItemC
 		// empty list.
 		List<DownloadTask> tasks = null;
 
-		if (this == null) {
-			return tasks;
-		}
-
 		ContentResolver resolver = getActivity().getContentResolver();
 		Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 
@@ -96,7 +92,7 @@ public class LocalVideoFragment extends Fragment implements VideoAdapter.OnItemC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.fragment_local_video, container, false);
+		View view = inflater.inflate(R.layout.fragment_local_video, container, false);
 		if (view != null) {
 			recyclerView = (RecyclerView) view.findViewById(R.id.rv_img_show);
 

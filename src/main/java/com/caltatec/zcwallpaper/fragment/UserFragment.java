@@ -372,10 +372,10 @@ public class UserFragment extends Fragment implements View.OnClickListener, Conf
 				Logger.d("getAccess_token_result");
 				try {
 					JSONObject jsonObj = new JSONObject(response);
-					openid = jsonObj.getString("openid").toString()
+					openid = jsonObj.getString("openid")
 							.trim();
 					access_token = jsonObj.getString("access_token")
-							.toString().trim();
+							.trim();
 					wxOpenId = openid;
 					wxAccessToken = access_token;
 					fetchWxUserInfo(access_token, openid);
@@ -456,13 +456,12 @@ public class UserFragment extends Fragment implements View.OnClickListener, Conf
 		// loading dialog and show the server's message.
 		String url = ApiConfig.BASE_URL
 				+ ApiConfig.wxLoginPath;
-		String reqUrl = "";
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("open_id", wxOpenId);
 		reqParams.put("wx_face", faceUrl);
 		reqParams.put("wx_nickname", nickName);
 		reqParams.put("access_token", wxAccessToken);
-		reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
+		String reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
 		HttpClient.get(reqUrl, new JsonResponseHandler() {
 
 			@Override
@@ -517,14 +516,13 @@ public class UserFragment extends Fragment implements View.OnClickListener, Conf
 		// without "res" also closes the loading dialog.
 		String url = ApiConfig.BASE_URL
 				+ ApiConfig.qqLoginPath;
-		String reqUrl = "";
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("open_id", qqOpenId);
 		reqParams.put("qq_face", faceUrl);
 		reqParams.put("qq_nickname", nickName);
 		reqParams.put("qq_sex", sex);
 		reqParams.put("access_token", qqAccessToken);
-		reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
+		String reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
 		HttpClient.get(reqUrl, new JsonResponseHandler() {
 
 			@Override

@@ -45,10 +45,9 @@ public class VideoCategoryFragment extends Fragment
 	private void loadCategories() {
 		String url = ApiConfig.BASE_URL
 				+ ApiConfig.classifyListPath;
-		String reqUrl = "";
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("category_id", "19");
-		reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
+		String reqUrl = RequestUrlBuilder.buildSignedUrl(url, reqParams);
 		HttpClient.get(reqUrl, new JsonResponseHandler() {
 
 			@Override

@@ -4,7 +4,6 @@ import com.http.JsonResponseHandler;
 import com.config.ApiConfig;
 import com.http.HttpClient;
 
-import java.util.Date;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ public class ServerTime {
 	private static TimeSyncCallback callback;
 
 	public static long localTimeMillis(){
-		return new Date(System.currentTimeMillis()).getTime();
+		return System.currentTimeMillis();
 	}
 
 	public static void syncServerTime(TimeSyncCallback cb){
