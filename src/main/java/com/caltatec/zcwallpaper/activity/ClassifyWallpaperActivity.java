@@ -138,12 +138,7 @@ public class ClassifyWallpaperActivity extends AppCompatActivity implements View
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.e("获取根据分类id获取壁纸接口onFailure");
-                ToastUtils.showToast("加载失败");
-                // A later page goes back one, so the footer asks for it again when it next shows.
-                if (pageNo > 1) {
-                    currentPage = pageNo - 1;
-                    adapter.setFooterState("footer_failed");
-                }
+                currentPage = WallpaperAdapter.pageFailed(adapter, pageNo, currentPage);
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.media.util.ToastUtils;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.caltatec.zcwallpaper.R;
 import com.caltatec.zcwallpaper.model.WallpaperItem;
@@ -240,6 +241,19 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setFooterState(String state) {
         footerState = state;
         updateFooter();
+    }
+
+    /**
+     * A page that could not be loaded: says so, and from page 2 on goes back one page and stops the footer, which asks
+     * for that page again when it next shows. Returns the page now counted as loaded; adapter may be null on page 1.
+     */
+    public static int pageFailed(WallpaperAdapter adapter, int pageNo, int currentPage) {
+        ToastUtils.showToast("加载失败");
+        if (pageNo > 1) {
+            adapter.setFooterState("footer_failed");
+            return pageNo - 1;
+        }
+        return currentPage;
     }
 
     @Override

@@ -117,12 +117,7 @@ public class HotVideoFragment extends Fragment implements NativeExpressAD.Native
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.e("获取视频壁纸最热接口onFailure");
-                ToastUtils.showToast("加载失败");
-                // A later page goes back one, so the footer asks for it again when it next shows.
-                if (pageNo > 1) {
-                    currentPage = pageNo - 1;
-                    adapter.setFooterState("footer_failed");
-                }
+                currentPage = WallpaperAdapter.pageFailed(adapter, pageNo, currentPage);
             }
 
             @Override

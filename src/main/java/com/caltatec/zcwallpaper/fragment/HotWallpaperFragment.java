@@ -228,12 +228,7 @@ public class HotWallpaperFragment extends Fragment implements NativeExpressAD.Na
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.e("获取静态壁纸最热接口onFailure");
-                ToastUtils.showToast("加载失败");
-                // A later page goes back one, so the footer asks for it again when it next shows.
-                if (page > 1) {
-                    pageNo = page - 1;
-                    adapter.setFooterState("footer_failed");
-                }
+                pageNo = WallpaperAdapter.pageFailed(adapter, page, pageNo);
             }
 
             @Override

@@ -113,12 +113,7 @@ public class NewWallpaperFragment extends Fragment implements NativeExpressAD.Na
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.e("获取静态壁纸最新接口onFailure");
-                ToastUtils.showToast("加载失败");
-                // A later page goes back one, so the footer asks for it again when it next shows.
-                if (pageNo > 1) {
-                    page = pageNo - 1;
-                    adapter.setFooterState("footer_failed");
-                }
+                page = WallpaperAdapter.pageFailed(adapter, pageNo, page);
             }
 
             // 请求成功
